@@ -31,6 +31,12 @@ public interface UhfBackend {
     /** Region index. */
     void setRegion(int regionIdx);
 
+    /** Gen2 session, 0..3. */
+    void setSession(int session);
+
+    /** Gen2 target: 0 A, 1 B, 2 A and B. */
+    void setTarget(int target);
+
     /**
      * Apply the core params together: power, region, session, target and
      * RF preset.
