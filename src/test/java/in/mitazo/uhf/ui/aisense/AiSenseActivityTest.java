@@ -1,0 +1,143 @@
+package in.mitazo.uhf.ui.aisense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import in.mitazo.uhf.R;
+import in.mitazo.uhf.data.Prefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiSenseActivityTest {
+
+    private AiSenseActivity a;
+    private Prefs prefs;
+
+    @Before
+    public void setUp() {
+        a = Robolectric.buildActivity(AiSenseActivity.class).setup().get();
+        prefs = new Prefs(a);
+    }
+
+    /** Near, few tags, static, EPC + TID: 20 dBm, S0, target A. */
+    private void optimise() {
+        click(R.id.btn_home_new);
+        pick(R.id.sp_application, 1);
+        pick(R.id.sp_population, 0);
+        pick(R.id.sp_distance, 0);
+        pick(R.id.sp_environment, 0);
+        pick(R.id.sp_motion, 0);
+        click(R.id.btn_optimise);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void optimiseStepsThroughTheSweepAndShowsTheWinner() {
+        optimise();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.section_results).getVisibility());
+        assertEquals(15, ((android.widget.ProgressBar) a.findViewById(R.id.sweep_progress)).getProgress());
+        assertEquals(15, text(R.id.sweep_log).split("\n").length);
+        ViewGroup list = a.findViewById(R.id.candidate_list);
+        assertEquals(15, list.getChildCount());
+        int winners = 0;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i)).getText().toString().startsWith("★ ")) winners++;
+        assertEquals(1, winners);
+        assertTrue(text(R.id.result_detail).startsWith("Winner: Optimised"));
+        assertEquals("Power 20 dBm · S0 · A · EPC + TID", text(R.id.result_summary));
+    }
+
+    @Test
+    public void applyWritesTheReaderPrefsAndRevertRestoresThem() {
+        optimise();
+        click(R.id.btn_apply);
+        assertEquals(2000, prefs.getRfPower());
+        assertEquals(0, prefs.getTarget());
+        assertEquals(Arrays.asList("EPC", "TID"), prefs.getOutputFields());
+        assertTrue(prefs.getAppliedAt() > 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.section_home).getVisibility());
+        assertEquals("Power 20 dBm · S0 · A", text(R.id.home_summary));
+
+        click(R.id.btn_home_revert);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3300, prefs.getRfPower());
+        assertEquals(2, prefs.getTarget());
+        assertFalse(prefs.hasRevertSnapshot());
+        assertFalse(a.findViewById(R.id.btn_home_revert).isEnabled());
+    }
+
+    @Test
+    public void savedPresetLoadsAndDeletes() {
+        optimise();
+        click(R.id.btn_save_preset);
+        AlertDialog d = dialog();
+        find(d.getWindow().getDecorView(), EditText.class).setText("Dock");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dock", prefs.getPresets().get(0).name);
+        assertEquals(3300, prefs.getRfPower());          // saving does not apply
+
+        click(R.id.btn_close);
+        assertTrue(a.isFinishing());
+        a = Robolectric.buildActivity(AiSenseActivity.class).setup().get();
+        click(R.id.btn_home_load);
+        dialog().getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, prefs.getRfPower());
+        assertEquals(0, prefs.getTarget());
+        assertTrue(prefs.hasRevertSnapshot());
+
+        click(R.id.btn_home_delete);
+        dialog().getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getPresets().isEmpty());
+    }
+
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pick(int id, int pos) {
+        ((android.widget.Spinner) a.findViewById(id)).setSelection(pos);
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
