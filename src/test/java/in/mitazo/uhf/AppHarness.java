@@ -1,0 +1,85 @@
+package in.mitazo.uhf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import in.mitazo.uhf.rfid.UhfManager;
+import in.mitazo.uhf.ui.MainActivity;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** The app as Android starts it (MitazoApp, then the launcher activity) on a simulated field of tags. */
+public class AppHarness extends ExternalResource {
+
+    public final TemporaryFolder tmp = new TemporaryFolder();
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    @Override protected void before() throws Throwable { tmp.create(); }
+
+    @Override protected void after() {
+        if (controller != null) controller.pause().stop().destroy();
+        UhfManager.get(RuntimeEnvironment.getApplication()).disconnect();
+        System.clearProperty("uhf.field");
+        tmp.delete();
+    }
+
+    /** Gives the module its field: lines of "EPC TID USER RSSI". Read when the module connects. */
+    public void field(String... tags) throws Exception {
+        File f = tmp.newFile();
+        Files.write(f.toPath(), String.join("\n", tags).getBytes());
+        System.setProperty("uhf.field", f.getPath());
+    }
+
+    public MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a view (e.g. a tab) of the activity. */
+    public void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The one tab fragment that is shown. */
+    public Fragment visibleTab() {
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                if (shown != null) throw new AssertionError("two tabs shown: " + shown + ", " + f);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    public <T extends View> T view(int id) { return visibleTab().requireView().findViewById(id); }
+
+    public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+            try { Thread.sleep(5); } catch (InterruptedException e) { return false; }
+        }
+        return done.getAsBoolean();
+    }
+}
