@@ -91,8 +91,8 @@ public class UhfManager {
     private volatile boolean embeddedIsUser = false;
 
     /**
-     * Inventory callback. It folds each raw tag into the unique-EPC aggregate and counts every
-     * accepted read in totalReads. Tags with a null or empty EPC are dropped before counting.
+     * Inventory callback. It folds each raw tag into the unique-EPC aggregate, counts every
+     * accepted read in totalReads and hands it to the listener. Tags with a null or empty EPC are dropped before counting.
      */
     private final UhfBackend.TagSink tagSink = new UhfBackend.TagSink() {
         @Override public void onTags(List<RawTag> tags) {
@@ -114,6 +114,7 @@ public class UhfManager {
                     if (!ledUser.isEmpty()) r.tid = ledUser;
                     if (!simpleId.isEmpty()) r.userId = simpleId;
                     aggregate.put(key, r);
+                    notifyTag(r, true);
                 } else {
                     r.merge(t.rssi, t.frequency, 0, now);
                     // The first non-empty TID or user id seen for a tag wins. Later reads never
@@ -121,6 +122,7 @@ public class UhfManager {
                     if (!ledUser.isEmpty() && (r.tid == null || r.tid.isEmpty())) r.tid = ledUser;
                     if (!simpleId.isEmpty() && (r.userId == null || r.userId.isEmpty()))
                         r.userId = simpleId;
+                    notifyTag(r, false);
                 }
             }
         }
@@ -570,6 +572,14 @@ public class UhfManager {
     }
 
     public long totalReads() { return totalReads; }
+
+    /** Hands an accepted reading to the listener on the main thread, as notifyError does. */
+    private void notifyTag(TagReading r, boolean isNew) {
+        main.post(() -> {
+            InventoryListener l = listener;
+            if (l != null) l.onTag(r, isNew);
+        });
+    }
 
     private void notifyError(String msg) {
         // Delivered on the main thread. The listener is read when the post runs, so a listener
