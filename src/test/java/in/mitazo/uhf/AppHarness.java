@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import in.mitazo.uhf.data.db.AppDatabase;
+import in.mitazo.uhf.rfid.TriggerBus;
 import in.mitazo.uhf.rfid.UhfManager;
 import in.mitazo.uhf.ui.MainActivity;
 
@@ -15,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,11 +30,23 @@ public class AppHarness extends ExternalResource {
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
 
-    @Override protected void before() throws Throwable { tmp.create(); }
+    @Override protected void before() throws Throwable {
+        tmp.create();
+        // Each test is a new process to the app: its singletons must not keep the last test's
+        // context, and the trigger debounce must not remember the last test's clock.
+        ReflectionHelpers.setStaticField(UhfManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(TriggerBus.class, "lastDown", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(TriggerBus.class, "lastUp", Long.MIN_VALUE / 2);
+        // FileProvider keeps the roots of the first app it served; each test's app has its own data dir.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
 
     @Override protected void after() {
         if (controller != null) controller.pause().stop().destroy();
-        UhfManager.get(RuntimeEnvironment.getApplication()).disconnect();
+        UhfManager uhf = UhfManager.get(RuntimeEnvironment.getApplication());
+        uhf.disconnect();
         System.clearProperty("uhf.field");
         tmp.delete();
     }

@@ -339,6 +339,8 @@ public class Prefs {
                 .putInt("ai_prev_session", getSession())
                 .putInt("ai_prev_target", getTarget())
                 .putInt("ai_prev_fmt", getFormat())
+                .putInt("ai_prev_region", getRegion())
+                .putString("ai_prev_fields", TextUtils.join(",", getOutputFields()))
                 .putBoolean("ai_has_prev", true)
                 .apply();
     }
@@ -353,17 +355,17 @@ public class Prefs {
     public int getPrevTarget()  { return prefs.getInt("ai_prev_target",  getTarget()); }
     public int getPrevFormat()  { return prefs.getInt("ai_prev_fmt",     getFormat()); }
 
-    /** Restores the last snapshot (power + Gen2 + format) and clears the snapshot flag. */
+    /** Restores the last snapshot (power, region, Gen2, format and fields) and clears the snapshot flag. */
     public void revertToSnapshot() {
-        // A snapshot can be restored only once, because the flag is cleared afterwards. Region and
-        // RF mode are not part of the snapshot.
+        // A snapshot can be restored only once, because the flag is cleared afterwards. RF mode is
+        // not part of the snapshot.
         if (!hasRevertSnapshot()) return;
         setRfPower(prefs.getInt("ai_prev_power",   getRfPower()));
         setSession(prefs.getInt("ai_prev_session", getSession()));
         setTarget (prefs.getInt("ai_prev_target",  getTarget()));
-        // Restores only the format index and not output_fields, so the field list may no longer
-        // match the preset shown.
         setFormat (prefs.getInt("ai_prev_fmt",     getFormat()));
+        setRegion (prefs.getInt("ai_prev_region",  getRegion()));
+        setOutputFields(java.util.Arrays.asList(prefs.getString("ai_prev_fields", F_EPC).split(",")));
         prefs.edit().putBoolean("ai_has_prev", false).apply();
     }
 

@@ -591,6 +591,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         super.onHiddenChanged(hidden);
         // Hiding the fragment behind another tab also ends a running scan.
         if (hidden && scanning) stopScan();
+        else if (!hidden && powerVal != null) powerVal.setText((prefs.getRfPower() / 100) + " dBm");
     }
 
     @Override public void onError(String message) { runUi(() -> toast(message)); }

@@ -215,7 +215,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                         runUi(() -> adapter.refresh(tag));
                     }
                 } else if (needTid) {
-                    TagReading res = uhf.identifyTag(true, 700);
+                    TagReading res = uhf.readAtPower(tag.epc, prefs.getRfPower(), true, 3);
                     if (res != null && res.tid != null && !res.tid.isEmpty()) {
                         tag.tid = res.tid;
                         runUi(() -> adapter.refresh(tag));
@@ -472,6 +472,8 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         super.onHiddenChanged(hidden);
         if (hidden && scanning)
             stopScan();
+        else if (!hidden && powerVal != null)
+            powerVal.setText((prefs.getRfPower() / 100) + " dBm");
     }
 
     /**
@@ -873,7 +875,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                 if (auto) {
                     // Auto mode: push each new capture to the webhook.
                     if ("RFID".equals(t.type))
-                        webhook.postTag(wh, t.epc, t.tid, "");
+                        webhook.postTag(wh, t.epc, t.tid, t.userId);
                     else
                         webhook.postScan(wh, "", "", "", t.epc, prefs.formatScan("", "", "", t.epc));
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import in.mitazo.uhf.AppHarness;
 import in.mitazo.uhf.R;
 import in.mitazo.uhf.data.Prefs;
+import in.mitazo.uhf.rfid.UhfManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
+import sim.UhfModule;
+
 @RunWith(RobolectricTestRunner.class)
 public class AiSenseActivityTest {
+
+    private static final String EPC = "E20000000000000000000001", TID = "E2801100200000000000AAAA";
+
+    @Rule public final AppHarness app = new AppHarness();
 
     private AiSenseActivity a;
     private Prefs prefs;
@@ -83,6 +93,7 @@ public class AiSenseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3300, prefs.getRfPower());
         assertEquals(2, prefs.getTarget());
+        assertEquals(Arrays.asList("EPC"), prefs.getOutputFields());
         assertFalse(prefs.hasRevertSnapshot());
         assertFalse(a.findViewById(R.id.btn_home_revert).isEnabled());
     }
@@ -101,17 +112,49 @@ public class AiSenseActivityTest {
         click(R.id.btn_close);
         assertTrue(a.isFinishing());
         a = Robolectric.buildActivity(AiSenseActivity.class).setup().get();
+        prefs.setRegion(Prefs.REGION_NA);
         click(R.id.btn_home_load);
         dialog().getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, prefs.getRfPower());
         assertEquals(0, prefs.getTarget());
+        assertEquals(Prefs.REGION_EU, prefs.getRegion());
         assertTrue(prefs.hasRevertSnapshot());
+        click(R.id.btn_home_revert);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Prefs.REGION_NA, prefs.getRegion());
 
         click(R.id.btn_home_delete);
         dialog().getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.getPresets().isEmpty());
+    }
+
+    @Test
+    public void appliedFromScanReachesTheNextScan() throws Exception {
+        app.field(EPC + " " + TID + " 0000 -40");
+        app.start();
+        app.view(R.id.btn_aisense).performClick();
+        Intent open = shadowOf(app.activity).getNextStartedActivity();
+        app.controller.pause();
+        a = Robolectric.buildActivity(AiSenseActivity.class, open).setup().get();
+        optimise();
+        click(R.id.btn_apply);
+        click(R.id.btn_close);
+        assertTrue(a.isFinishing());
+        app.controller.resume();
+        AppHarness.idle();
+        assertEquals("20 dBm", ((TextView) app.view(R.id.scan_power_val)).getText().toString());
+
+        app.view(R.id.btn_scan).performClick();
+        UhfManager uhf = UhfManager.get(a);
+        assertTrue(AppHarness.idleUntil(() -> uhf.uniqueCount() == 1));
+        assertEquals(TID, uhf.snapshot().get(0).tid);
+        assertEquals(2000, UhfModule.MODULE.power);
+        assertEquals(0, UhfModule.MODULE.target);
+        app.view(R.id.btn_scan).performClick();
+        AppHarness.idle();
     }
 
     private void click(int id) {
