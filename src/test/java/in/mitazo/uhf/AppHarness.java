@@ -85,6 +85,17 @@ public class AppHarness extends ExternalResource {
 
     public <T extends View> T view(int id) { return visibleTab().requireView().findViewById(id); }
 
+    /** The first view of the type in a tree, e.g. a dialog's input. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
     public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */

@@ -103,7 +103,7 @@ public class AiSenseActivityTest {
         optimise();
         click(R.id.btn_save_preset);
         AlertDialog d = dialog();
-        find(d.getWindow().getDecorView(), EditText.class).setText("Dock");
+        AppHarness.find(d.getWindow().getDecorView(), EditText.class).setText("Dock");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dock", prefs.getPresets().get(0).name);
@@ -172,15 +172,5 @@ public class AiSenseActivityTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

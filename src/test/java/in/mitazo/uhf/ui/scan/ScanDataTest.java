@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -67,7 +66,7 @@ public class ScanDataTest {
 
         click(R.id.btn_save);
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(save.getWindow().getDecorView(), EditText.class).setText("Dock 4");
+        AppHarness.find(save.getWindow().getDecorView(), EditText.class).setText("Dock 4");
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHarness.idleUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -196,15 +195,5 @@ public class ScanDataTest {
 
     private int rows() {
         return ((RecyclerView) app.view(R.id.tag_list)).getAdapter().getItemCount();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
     }
 }
