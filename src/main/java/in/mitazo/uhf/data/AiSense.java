@@ -5,8 +5,8 @@ import java.util.List;
 
 /** AISense — recommends power / session / target / read fields from scene inputs. */
 public final class AiSense {
-    private static final String[] SESS = {"S0", "S1", "S2", "S3"};
-    private static final String[] TGT = {"A", "B", "A→B", "B→A"};
+    public static final String[] SESS = {"S0", "S1", "S2", "S3"};
+    public static final String[] TGT = {"A", "B", "A→B", "B→A"};
     /**
      * Estimated tag counts indexed by population level 0..4.
      */

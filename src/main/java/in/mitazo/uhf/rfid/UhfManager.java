@@ -92,7 +92,8 @@ public class UhfManager {
 
     /**
      * Inventory callback. It folds each raw tag into the unique-EPC aggregate, counts every
-     * accepted read in totalReads and hands it to the listener. Tags with a null or empty EPC are dropped before counting.
+     * accepted read in totalReads and hands it to the listener. Tags with a null or empty EPC are
+     * dropped before counting.
      */
     private final UhfBackend.TagSink tagSink = new UhfBackend.TagSink() {
         @Override public void onTags(List<RawTag> tags) {

@@ -31,8 +31,6 @@ import java.util.Locale;
 public class AiSenseActivity extends AppCompatActivity {
 
     private static final String[] REGION = { "NA", "EU", "PRC", "Open" };
-    private static final String[] SESS = { "S0", "S1", "S2", "S3" };
-    private static final String[] TGT = { "A", "B", "A→B", "B→A" };
     /** Delay between two sweep steps. */
     private static final long STEP_MS = 150;
 
@@ -107,7 +105,7 @@ public class AiSenseActivity extends AppCompatActivity {
     private void showHome() {
         show(b.sectionHome);
         b.homeSummary.setText("Power " + (prefs.getRfPower() / 100) + " dBm · "
-                + label(SESS, prefs.getSession()) + " · " + label(TGT, prefs.getTarget()));
+                + label(AiSense.SESS, prefs.getSession()) + " · " + label(AiSense.TGT, prefs.getTarget()));
         List<String> fields = new ArrayList<>();
         for (String f : prefs.getOutputFields()) fields.add(Prefs.fieldLabel(f));
         b.homeDetail.setText("Region " + label(REGION, prefs.getRegion()) + " · " + String.join(" + ", fields));
@@ -123,11 +121,11 @@ public class AiSenseActivity extends AppCompatActivity {
 
     private void optimise() {
         AiSense.Inputs in = new AiSense.Inputs();
-        in.application = Math.max(0, b.spApplication.getSelectedItemPosition());
-        in.population = Math.max(0, b.spPopulation.getSelectedItemPosition());
-        in.distance = Math.max(0, b.spDistance.getSelectedItemPosition());
-        in.environment = Math.max(0, b.spEnvironment.getSelectedItemPosition());
-        in.motion = Math.max(0, b.spMotion.getSelectedItemPosition());
+        in.application = b.spApplication.getSelectedItemPosition();
+        in.population = b.spPopulation.getSelectedItemPosition();
+        in.distance = b.spDistance.getSelectedItemPosition();
+        in.environment = b.spEnvironment.getSelectedItemPosition();
+        in.motion = b.spMotion.getSelectedItemPosition();
         in.region = prefs.getRegion();
         result = AiSense.recommend(in);
         candidates = AiSense.sweep(in, result);
@@ -172,7 +170,8 @@ public class AiSenseActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("Revert")
                 .setMessage("Back to Power " + (prefs.getPrevPower() / 100) + " dBm · "
-                        + label(SESS, prefs.getPrevSession()) + " · " + label(TGT, prefs.getPrevTarget()))
+                        + label(AiSense.SESS, prefs.getPrevSession()) + " · "
+                        + label(AiSense.TGT, prefs.getPrevTarget()))
                 .setPositiveButton("Revert", (d, w) -> {
                     prefs.revertToSnapshot();
                     showHome();
@@ -209,8 +208,8 @@ public class AiSenseActivity extends AppCompatActivity {
         String[] names = new String[presets.size()];
         for (int i = 0; i < names.length; i++) {
             Prefs.Preset p = presets.get(i);
-            names[i] = p.name + "  (" + (p.power / 100) + " dBm · " + label(SESS, p.session) + " · "
-                    + label(TGT, p.target) + ")";
+            names[i] = p.name + "  (" + (p.power / 100) + " dBm · " + label(AiSense.SESS, p.session) + " · "
+                    + label(AiSense.TGT, p.target) + ")";
         }
         new AlertDialog.Builder(this)
                 .setTitle(load ? "Load preset" : "Delete preset")

@@ -38,8 +38,8 @@ import java.util.function.IntConsumer;
 
 /**
  * Settings (More → Settings): reader parameters, input sources, output format, webhook,
- * feedback, LED-tag mode, keyboard wedge and appearance. Switches, spinners, sliders and
- * segments save at once; the text fields are saved with the Save button.
+ * feedback, LED-tag mode, keyboard wedge and appearance. Switches, spinners, sliders,
+ * segments and the prefix save at once; the webhook URL and LED fields with the Save button.
  */
 public class SettingsFragment extends Fragment {
 
@@ -141,24 +141,8 @@ public class SettingsFragment extends Fragment {
             prefs.setBeepMs(p);
             b.beepMsValue.setText(prefs.getBeepMs() + " ms");
         });
-        TextView[] alerts = { b.alertUnique, b.alertEvery };
-        for (int i = 0; i < alerts.length; i++) {
-            int mode = i;
-            alerts[i].setOnClickListener(x -> {
-                Feedback.tap(x);
-                prefs.setAlertMode(mode);
-                paintSegments(alerts, mode);
-            });
-        }
-        TextView[] vibes = { b.vibOff, b.vibLight, b.vibNormal, b.vibStrong };
-        for (int i = 0; i < vibes.length; i++) {
-            int strength = i;
-            vibes[i].setOnClickListener(x -> {
-                Feedback.tap(x);
-                prefs.setVibeStrength(strength);
-                paintSegments(vibes, strength);
-            });
-        }
+        segments(new TextView[]{ b.alertUnique, b.alertEvery }, prefs::setAlertMode);
+        segments(new TextView[]{ b.vibOff, b.vibLight, b.vibNormal, b.vibStrong }, prefs::setVibeStrength);
         b.swHaptics.setOnCheckedChangeListener((x, on) -> prefs.setHaptics(on));
         b.btnTestFeedback.setOnClickListener(x -> Feedback.preview(requireContext()));
 
@@ -183,20 +167,13 @@ public class SettingsFragment extends Fragment {
         b.swAutostart.setOnCheckedChangeListener((x, on) -> prefs.setAutoStart(on));
 
         // Appearance.
-        TextView[] themes = { b.themeSystem, b.themeLight, b.themeDark };
-        for (int i = 0; i < themes.length; i++) {
-            int idx = i;
-            themes[i].setOnClickListener(x -> {
-                Feedback.tap(x);
-                prefs.setThemeMode(THEMES[idx]);
-                paintSegments(themes, idx);
-                AppCompatDelegate.setDefaultNightMode(THEMES[idx]);
-            });
-        }
+        segments(new TextView[]{ b.themeSystem, b.themeLight, b.themeDark }, i -> {
+            prefs.setThemeMode(THEMES[i]);
+            AppCompatDelegate.setDefaultNightMode(THEMES[i]);
+        });
 
         b.btnSave.setOnClickListener(x -> {
             Feedback.tap(x);
-            prefs.setPrefix(b.fieldPrefix.getText().toString());
             prefs.setWebhookUrl(b.fieldWebhook.getText().toString().trim());
             prefs.setLedStartAddr(intOf(b.fieldLedAddr, prefs.getLedStartAddr()));
             prefs.setLedWords(intOf(b.fieldLedLen, prefs.getLedWords()));
@@ -328,6 +305,17 @@ public class SettingsFragment extends Fragment {
             segs[i].setBackgroundResource(sel ? R.drawable.bg_segment_selected : 0);
             segs[i].setTextColor(getResources().getColor(sel ? R.color.id_on_primary
                     : R.color.id_on_surface_variant, requireContext().getTheme()));
+        }
+    }
+
+    private void segments(TextView[] segs, IntConsumer set) {
+        for (int i = 0; i < segs.length; i++) {
+            int idx = i;
+            segs[i].setOnClickListener(x -> {
+                Feedback.tap(x);
+                paintSegments(segs, idx);
+                set.accept(idx);
+            });
         }
     }
 
