@@ -38,6 +38,8 @@ public class AppHarness extends ExternalResource {
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(TriggerBus.class, "lastDown", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(TriggerBus.class, "lastUp", Long.MIN_VALUE / 2);
+        // A reader connect the last test's screens left running must not keep the module taken.
+        sim.UhfModule.MODULE.disconnect();
         // FileProvider keeps the roots of the first app it served; each test's app has its own data dir.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(
                 androidx.core.content.FileProvider.class, "sCache")).clear();

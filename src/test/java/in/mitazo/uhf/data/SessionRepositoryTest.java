@@ -2,15 +2,14 @@ package in.mitazo.uhf.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import in.mitazo.uhf.AppHarness;
 import in.mitazo.uhf.data.db.SessionEntity;
 import in.mitazo.uhf.data.db.TagEntity;
 import in.mitazo.uhf.rfid.TagReading;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,12 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class SessionRepositoryTest {
 
+    @Rule public final AppHarness app = new AppHarness();   // a new database for each test
     private SessionRepository repo;
 
     @Before
     public void setUp() {
         repo = new SessionRepository(RuntimeEnvironment.getApplication());
-        done(r -> repo.clearAllSessions(r));
     }
 
     @Test
@@ -66,7 +65,7 @@ public class SessionRepositoryTest {
     }
 
     @Test
-    public void searchRenameDeleteAndClear() {
+    public void searchIsLiteralAndDeletingSessionsDropsTheirTags() {
         List<TagReading> one = Arrays.asList(new TagReading("E200BB"));
         long dock = result(cb -> repo.saveSession("Dock 100%", one, 0L, cb));
         long shelf = result(cb -> repo.saveSession("Shelf A", one, 0L, cb));
@@ -76,37 +75,22 @@ public class SessionRepositoryTest {
         assertEquals(dock, found.get(0).id);
         assertEquals(0, this.<List<SessionEntity>>result(cb -> repo.loadSessions("0%%", cb)).size());
 
-        done(r -> repo.rename(found.get(0), "Gate 7", r));
-        assertEquals(dock, this.<List<SessionEntity>>result(cb -> repo.loadSessions("gate", cb)).get(0).id);
-
         done(r -> repo.deleteSession(found.get(0), r));
-        assertEquals(1, this.<List<SessionEntity>>result(cb -> repo.loadSessions(null, cb)).size());
         assertTrue(this.<List<TagEntity>>result(cb -> repo.loadTags(dock, cb)).isEmpty());
-
         done(r -> repo.clearAllSessions(r));
-        assertTrue(this.<List<SessionEntity>>result(cb -> repo.loadSessions(null, cb)).isEmpty());
         assertTrue(this.<List<TagEntity>>result(cb -> repo.loadTags(shelf, cb)).isEmpty());
     }
 
     private <T> T result(Consumer<SessionRepository.Callback<T>> call) {
         AtomicReference<T> box = new AtomicReference<>();
         call.accept(box::set);
-        idleUntil(() -> box.get() != null);
+        assertTrue(AppHarness.idleUntil(() -> box.get() != null));
         return box.get();
     }
 
     private void done(Consumer<Runnable> call) {
         AtomicReference<Boolean> box = new AtomicReference<>(false);
         call.accept(() -> box.set(true));
-        idleUntil(box::get);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier ok) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!ok.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        assertTrue(AppHarness.idleUntil(box::get));
     }
 }

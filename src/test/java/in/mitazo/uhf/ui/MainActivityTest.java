@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import in.mitazo.uhf.AppHarness;
 import in.mitazo.uhf.R;
 import in.mitazo.uhf.data.Prefs;
 import in.mitazo.uhf.rfid.TriggerBus;
-import in.mitazo.uhf.service.KeyboardEmulatorAccessibility;
 import in.mitazo.uhf.service.UhfService;
 import in.mitazo.uhf.ui.config.ConfigFragment;
 import in.mitazo.uhf.ui.custom.CustomScanFragment;
@@ -30,7 +26,6 @@ import in.mitazo.uhf.ui.testing.TestingFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,24 +74,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void wedgeTypesTagFromTriggerBroadcast() throws Exception {
+    public void keyboardEmulatorStartsTheWedgeServiceWithTheApp() {
         Application ctx = RuntimeEnvironment.getApplication();
         new Prefs(ctx).setKeyboardEmulator(true);
-        app.field(EPC + " E2801100200000000000AAAA 0000 -40");
         app.start();
-        Intent started = shadowOf(ctx).getNextStartedService();
-        assertEquals(UhfService.class.getName(), started.getComponent().getClassName());
-
-        KeyboardEmulatorAccessibility kb = Robolectric.buildService(KeyboardEmulatorAccessibility.class).create().get();
-        kb.onServiceConnected();
-        Robolectric.buildService(UhfService.class, started).create();
-        app.controller.pause(); // another app in front: the service wedges
-        ctx.sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_DOWN).setPackage(ctx.getPackageName()));
-        ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(AppHarness.idleUntil(() -> cm.getPrimaryClip() != null));
-        assertEquals(new Prefs(ctx).formatScan(EPC, "", "", ""),
-                cm.getPrimaryClip().getItemAt(0).getText().toString());
-        ctx.sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_UP).setPackage(ctx.getPackageName()));
-        app.controller.resume();
+        assertEquals(UhfService.class.getName(), shadowOf(ctx).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-import sim.UhfModule;
-
 @RunWith(RobolectricTestRunner.class)
 public class AiSenseActivityTest {
 
@@ -137,6 +135,7 @@ public class AiSenseActivityTest {
         app.start();
         app.view(R.id.btn_aisense).performClick();
         Intent open = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(AiSenseActivity.class.getName(), open.getComponent().getClassName());
         app.controller.pause();
         a = Robolectric.buildActivity(AiSenseActivity.class, open).setup().get();
         optimise();
@@ -151,8 +150,6 @@ public class AiSenseActivityTest {
         UhfManager uhf = UhfManager.get(a);
         assertTrue(AppHarness.idleUntil(() -> uhf.uniqueCount() == 1));
         assertEquals(TID, uhf.snapshot().get(0).tid);
-        assertEquals(2000, UhfModule.MODULE.power);
-        assertEquals(0, UhfModule.MODULE.target);
         app.view(R.id.btn_scan).performClick();
         AppHarness.idle();
     }

@@ -74,9 +74,6 @@ public class InventoryJobsTest {
 
     /** Alpha (oldest: 1 tag, 3 reads), Bravo (2 tags, 2 reads), Charlie (newest: 1 tag, 9 reads). */
     private void openInventory(boolean withSessions) {
-        AtomicReference<Boolean> cleared = new AtomicReference<>();
-        repo.clearAllSessions(() -> cleared.set(true));
-        assertTrue(AppHarness.idleUntil(() -> cleared.get() != null));
         if (withSessions) {
             save("Alpha", A + "x3");
             save("Bravo", B + "x1", C + "x1");

@@ -22,9 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import in.mitazo.uhf.AppHarness;
 import in.mitazo.uhf.R;
 import in.mitazo.uhf.data.Prefs;
-import in.mitazo.uhf.data.SessionRepository;
 import in.mitazo.uhf.export.TagExporterTest;
-import in.mitazo.uhf.ui.aisense.AiSenseActivity;
 import in.mitazo.uhf.ui.testing.BulkParser;
 
 import org.json.JSONObject;
@@ -58,7 +56,6 @@ public class ScanDataTest {
 
     @Test
     public void savedSessionLoadsBackIntoTheList() throws Exception {
-        clearSessions();
         app.field(EPC1 + " E2801100200000000000AAAA 0000 -40", EPC2 + " E2801100200000000000BBBB 0000 -45");
         app.start();
         scan(2);
@@ -136,16 +133,7 @@ public class ScanDataTest {
     }
 
     @Test
-    public void aiSenseButtonOpensAiSense() {
-        app.start();
-        click(R.id.btn_aisense);
-        assertEquals(AiSenseActivity.class.getName(),
-                shadowOf(app.activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void emptyListAndNoSessionsShowTheirMessages() throws Exception {
-        clearSessions();
         app.start();
         click(R.id.btn_save);
         assertEquals("Nothing to save yet", ShadowToast.getTextOfLatestToast());
@@ -179,12 +167,6 @@ public class ScanDataTest {
         assertEquals(mime, send.getType());
         assertEquals("in.mitazo.uhf.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         return send;
-    }
-
-    private void clearSessions() {
-        boolean[] done = { false };
-        new SessionRepository(ctx).clearAllSessions(() -> done[0] = true);
-        assertTrue(AppHarness.idleUntil(() -> done[0]));
     }
 
     private void click(int id) {

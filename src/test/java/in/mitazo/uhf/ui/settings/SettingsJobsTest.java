@@ -168,6 +168,7 @@ public class SettingsJobsTest {
         assertTrue(AppHarness.idleUntil(() -> cm.getPrimaryClip() != null));
         assertEquals(">" + EPC + "," + TID + "\t", cm.getPrimaryClip().getItemAt(0).getText().toString());
         ctx.sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_UP).setPackage(ctx.getPackageName()));
+        AppHarness.idle();   // the release reaches the service while the app is still behind: the wedge stops
         app.controller.resume();
 
         check(R.id.sw_keyboard, false);
