@@ -98,6 +98,23 @@ public class AppHarness extends ExternalResource {
         return null;
     }
 
+    /**
+     * Waits for the share chooser and gives the intent it shares. Intents started before it (a
+     * document picker's, which answering it leaves on the list) are taken off on the way.
+     */
+    public android.content.Intent shared() {
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> chooser =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        boolean started = idleUntil(() -> {
+            for (android.content.Intent i; chooser.get() == null
+                    && (i = shadowOf(activity).getNextStartedActivity()) != null; )
+                if (android.content.Intent.ACTION_CHOOSER.equals(i.getAction())) chooser.set(i);
+            return chooser.get() != null;
+        });
+        if (!started) throw new AssertionError("no share chooser was started");
+        return chooser.get().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+    }
+
     public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */

@@ -213,10 +213,7 @@ public class CustomScanJobsTest {
         app.view(R.id.btn_export).performClick();
         PopupMenu pm = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(pm).getOnMenuItemClickListener().onMenuItemClick(pm.getMenu().findItem(menuItem));
-        assertTrue(AppHarness.idleUntil(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
-        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return app.shared();
     }
 
     /** The exports/ file a share names (Robolectric on Java 17 cannot open FileProvider streams). */

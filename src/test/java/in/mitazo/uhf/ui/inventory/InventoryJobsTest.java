@@ -116,8 +116,7 @@ public class InventoryJobsTest {
 
     /** The shared file's type and its text (the sheet of an .xlsx, or the whole file). */
     private String shared(String mime) throws Exception {
-        assertTrue(AppHarness.idleUntil(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
-        Intent send = shadowOf(app.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = app.shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(mime, send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);

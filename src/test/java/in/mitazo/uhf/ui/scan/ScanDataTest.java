@@ -159,10 +159,7 @@ public class ScanDataTest {
         click(R.id.btn_download);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        assertTrue(AppHarness.idleUntil(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
-        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = app.shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(mime, send.getType());
         assertEquals("in.mitazo.uhf.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
