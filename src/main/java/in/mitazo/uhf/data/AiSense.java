@@ -98,8 +98,7 @@ public final class AiSense {
         list.add(new Candidate("Power: minimum", "5.0 dBm · close-range isolation", 5 * 100, pick.session, pick.target));
         // The detail text drops the fraction, so 3100 becomes "28.0 dBm" for 2800.
         list.add(new Candidate("Power: baseline -3 dB", (pick.power / 100 - 3) + ".0 dBm", pick.power - 300, pick.session, pick.target));
-        // The power is capped at 3300 but the detail label is not, so 3300 reads "36.0 dBm".
-        list.add(new Candidate("Power: baseline +3 dB", (pick.power / 100 + 3) + ".0 dBm", Math.min(3300, pick.power + 300), pick.session, pick.target));
+        list.add(new Candidate("Power: baseline +3 dB", Math.min(3300, pick.power + 300) / 100 + ".0 dBm", Math.min(3300, pick.power + 300), pick.session, pick.target));
         list.add(new Candidate("Power: maximum", "33.0 dBm · long range", 3300, pick.session, pick.target));
         for (int s = 0; s <= 3; s++)
             list.add(new Candidate("Gen2 Session " + SESS[s], "session=" + s, pick.power, s, pick.target));

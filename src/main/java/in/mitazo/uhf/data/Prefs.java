@@ -395,13 +395,12 @@ public class Prefs {
 
     public void savePreset(String name, int power, int region, int session, int target, int fmt) {
         List<Preset> list = getPresets();
+        Preset n = new Preset();
+        // Removes the separator characters so a name cannot break the stored format.
+        n.name    = name.replace("|", "").replace(";", "");
         // Names match case-insensitively, so saving "Dock" replaces "dock". The entry moves to the
         // end of the list.
-        list.removeIf(p -> p.name.equalsIgnoreCase(name));
-        Preset n = new Preset();
-        // Removes the separator characters so a name cannot break the stored format. The
-        // case-insensitive match above uses the name as given, before this cleaning.
-        n.name    = name.replace("|", "").replace(";", "");
+        list.removeIf(p -> p.name.equalsIgnoreCase(n.name));
         n.power   = power;
         n.region  = region;
         n.session = session;
@@ -452,12 +451,12 @@ public class Prefs {
 
     /** Reset the interface and scanner settings to factory defaults. */
     public void resetToDefaults() {
-        // Removing keys makes each getter return its built-in default again; output_fields is not
-        // removed and keeps its current value.
+        // Removing keys makes each getter return its built-in default again.
         prefs.edit()
                 // interface
                 .remove(K_SCAN_MODE)
                 .remove(K_FORMAT)
+                .remove("output_fields")
                 .remove(K_PREFIX)
                 .remove(K_SUFFIX)
                 // scanner

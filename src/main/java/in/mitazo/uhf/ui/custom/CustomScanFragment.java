@@ -294,7 +294,8 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
     private void startScan() {
         // Scanning needs a loaded sheet, because found items are matched against it.
         if (sheet == null || !sheet.ok()) { toast("Import a sheet first"); return; }
-        uhf.claimAggregate(this);
+        // Claimed for the sheet, so the first scan of a new sheet starts from an empty aggregate.
+        uhf.claimAggregate(sheet);
         // The filter is cleared so every tag in range reaches the snapshot, and matching is done
         // here against the sheet.
         uhf.setInventoryFilter(null);

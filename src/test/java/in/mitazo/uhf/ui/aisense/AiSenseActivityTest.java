@@ -48,11 +48,13 @@ public class AiSenseActivityTest {
     }
 
     /** Near, few tags, static, EPC + TID: 20 dBm, S0, target A. */
-    private void optimise() {
+    private void optimise() { optimise(0); }
+
+    private void optimise(int distance) {
         click(R.id.btn_home_new);
         pick(R.id.sp_application, 1);
         pick(R.id.sp_population, 0);
-        pick(R.id.sp_distance, 0);
+        pick(R.id.sp_distance, distance);
         pick(R.id.sp_environment, 0);
         pick(R.id.sp_motion, 0);
         click(R.id.btn_optimise);
@@ -73,6 +75,18 @@ public class AiSenseActivityTest {
         assertEquals(1, winners);
         assertTrue(text(R.id.result_detail).startsWith("Winner: Optimised"));
         assertEquals("Power 20 dBm · S0 · A · EPC + TID", text(R.id.result_summary));
+    }
+
+    @Test
+    public void raisedPowerRowShowsThePowerItRunsAt() {
+        optimise(3);                         // Very far: the pick is already 33 dBm
+        ViewGroup list = a.findViewById(R.id.candidate_list);
+        String row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = ((TextView) list.getChildAt(i)).getText().toString();
+            if (t.contains("Power: baseline +3 dB")) row = t;
+        }
+        assertTrue(row, row.contains("\n33.0 dBm · "));
     }
 
     @Test
@@ -99,11 +113,14 @@ public class AiSenseActivityTest {
     @Test
     public void savedPresetLoadsAndDeletes() {
         optimise();
-        click(R.id.btn_save_preset);
-        AlertDialog d = dialog();
-        AppHarness.find(d.getWindow().getDecorView(), EditText.class).setText("Dock");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : new String[] { "Dock", "Dock;" }) {   // the separator is dropped: the same name
+            click(R.id.btn_save_preset);
+            AlertDialog d = dialog();
+            AppHarness.find(d.getWindow().getDecorView(), EditText.class).setText(name);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, prefs.getPresets().size());
         assertEquals("Dock", prefs.getPresets().get(0).name);
         assertEquals(3300, prefs.getRfPower());          // saving does not apply
 

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,9 +53,9 @@ public class CustomScanJobsTest {
 
     @Rule public final AppHarness app = new AppHarness();
 
-    /** Starts the app on a field holding A1 and B1 and opens the Custom tab. */
+    /** Starts the app on a field holding A1 and B1 (too far to answer below 18 dBm) and opens the Custom tab. */
     private void openCustom() throws Exception {
-        app.field(A1 + " E2801100200000000000AAAA 0000 -40", B1 + " E2801100200000000000BBBB 0000 -45");
+        app.field(A1 + " E2801100200000000000AAAA 0000 -40", B1 + " E2801100200000000000BBBB 0000 -70");
         app.start();
         app.tap(R.id.tab_custom);
     }
@@ -278,14 +280,21 @@ public class CustomScanJobsTest {
 
         // Header words are matched loosely, EPCs are normalised, blank names fall back to the EPC.
         importSheet(R.id.btn_import, "new.xlsx", new String[] { "Tag ID", "Product" },
-                new String[] { "e200 0000 0000 0000 0000 a001", "" }, new String[] { A2, "Hammer" },
-                new String[] { A2, "Copy" }, new String[] { "", "No tag" });
+                new String[] { "e200 0000 0000 0000 0000 a001", "" }, new String[] { B1, "Gloves" },
+                new String[] { B1, "Copy" }, new String[] { "", "No tag" });
         assertTrue(AppHarness.idleUntil(() -> "1 row(s) skipped — blank or non-hex EPC."
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("new.xlsx", ((TextView) app.view(R.id.sheet_name)).getText().toString());
         assertTrue(progressIs("0 / 2"));
         RecyclerView list = list();
         assertEquals(A1, text(list, 0, R.id.item_name));
+        // Only tags read after the import tick: at 5 dBm B1, read under the old sheet, cannot answer.
+        app.tap(R.id.btn_power);
+        PopupWindow pw = shadowOf(app.activity.getApplication()).getLatestPopupWindow();
+        SeekBar bar = pw.getContentView().findViewById(R.id.scan_power);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        pw.dismiss();
         app.view(R.id.btn_scan).performClick();
         assertTrue(progressIs("1 / 2"));
         app.view(R.id.btn_scan).performClick();

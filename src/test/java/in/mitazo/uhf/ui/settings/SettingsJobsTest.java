@@ -252,12 +252,15 @@ public class SettingsJobsTest {
         pick(R.id.sp_region, Prefs.REGION_NA);
         slide(R.id.seek_power, 0);
         ((EditText) app.view(R.id.field_prefix)).setText("X");
+        box(R.id.fields_container, 1).setChecked(true);                 // TID
         tap(R.id.btn_reset_defaults);
         confirm();
         AppHarness.idle();
         assertEquals(Prefs.REGION_EU, prefs.getRegion());
         assertEquals(3300, prefs.getRfPower());
         assertEquals("", prefs.getPrefix());
+        assertEquals(Arrays.asList("EPC"), prefs.getOutputFields());
+        assertEquals("E28011606000020912345678⏎", text(R.id.fields_preview));
         assertEquals("33 dBm", text(R.id.power_value));
         assertEquals(Prefs.REGION_EU, ((Spinner) app.view(R.id.sp_region)).getSelectedItemPosition());
         assertEquals("Defaults restored", ShadowToast.getTextOfLatestToast());
