@@ -74,10 +74,11 @@ public class MitazoApp extends Application {
         public void onActivityStopped(Activity a) {
             startedActivities--;
             // Clamped at zero so an unmatched stop cannot leave the count negative and delay the
-            // next background release.
+            // next background release. An activity stopped for a recreation (rotation) is not a
+            // trip to the background: its successor starts next.
             if (startedActivities <= 0) {
                 startedActivities = 0;
-                onEnterBackground();
+                if (!a.isChangingConfigurations()) onEnterBackground();
             }
         }
     }

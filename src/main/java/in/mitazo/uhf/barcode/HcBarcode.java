@@ -76,6 +76,8 @@ public final class HcBarcode {
             if (opened == null || !opened.valid()) {
                 Log.w(TAG, "could not open " + PORT
                         + " — check its permissions (it ships as crw-rw---- system:system on the HC720S)");
+                // powerUp has run, and close() has nothing to act on: power the gun down here.
+                try { power.scanPower(0); } catch (Throwable ignored) {}
                 return false;
             }
             fd = opened;
@@ -90,6 +92,7 @@ public final class HcBarcode {
         } catch (Throwable t) {
             Log.w(TAG, "open error: " + t);
             open = false;
+            try { power.scanPower(0); } catch (Throwable ignored) {}
             return false;
         }
     }
@@ -212,6 +215,9 @@ public final class HcBarcode {
             // End of stream or read failure.
             break;
         }
+        // A loop that ended on its own closes the gun, so isOpen tells and open() can start again;
+        // after close() or a newer open() the handle is no longer this thread.
+        if (reader == Thread.currentThread()) close();
     }
 
     private void flush(StringBuilder acc) {

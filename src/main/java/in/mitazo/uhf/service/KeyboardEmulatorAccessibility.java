@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import in.mitazo.uhf.ui.MainActivity;
+
 /**
  * Forwards hardware trigger keys to UhfService and injects scan text into the
  * focused input field.
@@ -57,7 +59,10 @@ public class KeyboardEmulatorAccessibility extends AccessibilityService {
         if (kc == 292 || kc == KeyEvent.KEYCODE_F1
                 || kc == 293 || kc == 294
                 || kc == KeyEvent.KEYCODE_F2) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+            // Behind the app, key repeats are forwarded too: each re-arms UhfService's release
+            // watchdog while the trigger is held. In front, a held key is one press.
+            if (event.getAction() == KeyEvent.ACTION_DOWN
+                    && (event.getRepeatCount() == 0 || !MainActivity.isForeground)) {
                 sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_DOWN)
                         .setPackage(getPackageName()));
             } else if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -41,10 +41,12 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
 
     private HandlerThread wedgeThread;
     private Handler wedgePoll;
-    private boolean wedging;
+    // Shared by the main thread (trigger, barcode) and the wedge thread (poll).
+    private volatile boolean wedging;
 
+    /** Touched on the wedge thread only. */
     private final HashMap<String, Long> lastInject = new HashMap<>();
-    private String lastBarcode = "";
+    private volatile String lastBarcode = "";
 
     @Override
     public void onCreate() {
@@ -79,11 +81,13 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
         ContextCompat.registerReceiver(this, receiver, f,
                 ContextCompat.RECEIVER_EXPORTED);
 
+        // Not exported: the scanner service sends as the system, which still reaches it; other
+        // apps' barcode broadcasts do not.
         IntentFilter bf = new IntentFilter();
         bf.addAction("android.scanservice.action.UPLOAD_BARCODE_DATA");
         bf.addAction("com.android.server.scannerservice.broadcast");
         ContextCompat.registerReceiver(this, barcodeReceiver, bf,
-                ContextCompat.RECEIVER_EXPORTED);
+                ContextCompat.RECEIVER_NOT_EXPORTED);
 
         acquireScanner();
 
@@ -150,7 +154,8 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
     private final Runnable stopWedgeRunnable = this::stopWedge;
 
     private void armWatchdog() {
-        // Auto-stop after 1.5 s in case the release broadcast is lost; a re-press re-arms it.
+        // Auto-stop after 1.5 s in case the release broadcast is lost; a re-press or a key
+        // repeat while held re-arms it.
         watchdog.removeCallbacks(stopWedgeRunnable);
         watchdog.postDelayed(stopWedgeRunnable, 1500);
     }
@@ -202,7 +207,7 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
         lastBarcode = "";
         if (wantBarcode) fireBarcode(prefs.getTriggerMode() != 1);
         if (wantRfid) {
-            lastInject.clear();
+            wedgePoll.post(lastInject::clear); // after a tick still running, on its thread
             wedgePoll.removeCallbacks(wedgeTick); // never two poll loops
             wedgePoll.post(wedgeTick);
         }
@@ -247,8 +252,9 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
             userVal = (r.userId != null && !r.userId.isEmpty()) ? r.userId : uhf.readUser(r.epc);
         }
 
-        String scan = prefs.formatScan(r.epc, r.tid, userVal, lastBarcode);
-        deliver(scan, r.epc, r.tid, userVal, lastBarcode);
+        String barcode = lastBarcode; // one value for the text and the webhook
+        String scan = prefs.formatScan(r.epc, r.tid, userVal, barcode);
+        deliver(scan, r.epc, r.tid, userVal, barcode);
         if (prefs.getTriggerMode() == 1) stopWedge();
     }
 

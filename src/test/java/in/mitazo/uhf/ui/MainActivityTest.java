@@ -53,6 +53,8 @@ public class MainActivityTest {
         // A recreation (theme change) finds the five fragments again instead of doubling them.
         app.controller.recreate();
         app.activity = app.controller.get();
+        // ...and is no trip to the background: nothing is released.
+        assertNull(shadowOf(app.activity.getApplication()).getNextStoppedService());
         assertEquals(5, app.activity.getSupportFragmentManager().getFragments().size());
         assertTrue(app.visibleTab() instanceof ScanFragment);
         app.controller.pause();

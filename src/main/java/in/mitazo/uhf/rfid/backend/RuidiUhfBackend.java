@@ -147,8 +147,9 @@ public class RuidiUhfBackend implements UhfBackend {
             return true;
         } catch (Throwable t) {
             Log.w(TAG, "open error: " + t);
-            // Whatever threw, the rails go back off so the next open() starts from a powered-down
-            // module.
+            // Whatever threw, the UART is closed and the rails go back off so the next open()
+            // starts from a powered-down module.
+            try { driver.CloseUart(); } catch (Throwable ignored) {}
             try { powerRails(0); } catch (Throwable ignored) {}
             open = false;
             return false;
@@ -389,8 +390,9 @@ public class RuidiUhfBackend implements UhfBackend {
      */
     private void pollLoop() {
         final List<RawTag> batch = new ArrayList<RawTag>(16);
-        // Exits when stopInventory clears pollThread or close() clears open.
-        while (pollThread != null && open) {
+        // Exits when stopInventory clears pollThread (or a later start replaces it) or close()
+        // clears open.
+        while (pollThread == Thread.currentThread() && open) {
             batch.clear();
             // read at most 8 buffered lines per round
             for (int i = 0; i < 8; i++) {

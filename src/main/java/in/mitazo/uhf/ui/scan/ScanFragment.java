@@ -449,8 +449,9 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         IntentFilter barcodeFilter = new IntentFilter();
         barcodeFilter.addAction("android.scanservice.action.UPLOAD_BARCODE_DATA");
         barcodeFilter.addAction("com.android.server.scannerservice.broadcast");
+        // Not exported: the scanner service sends as the system; other apps cannot add codes.
         ContextCompat.registerReceiver(requireContext(), barcodeReceiver,
-                barcodeFilter, ContextCompat.RECEIVER_EXPORTED);
+                barcodeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         acquireScanner();
         if (powerVal != null)
             powerVal.setText((prefs.getRfPower() / 100) + " dBm");

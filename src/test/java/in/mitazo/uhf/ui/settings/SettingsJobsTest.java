@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +72,12 @@ public class SettingsJobsTest {
         for (int tab : tabs) app.tap(tab);
         app.tap(R.id.tab_more);
         app.tap(R.id.row_settings);
+    }
+
+    /** The trigger key as the accessibility service gets it. */
+    private static void key(KeyboardEmulatorAccessibility kb, int action, int repeat) {
+        ReflectionHelpers.callInstanceMethod(kb, "onKeyEvent",
+                ClassParameter.from(KeyEvent.class, new KeyEvent(0, 0, action, 293, repeat)));
     }
 
     private void tap(int id) {
@@ -160,14 +170,23 @@ public class SettingsJobsTest {
         assertTrue(prefs.isEnabled());
         Intent started = shadowOf(ctx).getNextStartedService();
         assertEquals(UhfService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(KeyboardEmulatorAccessibility.class).create().get().onServiceConnected();
+        KeyboardEmulatorAccessibility kb = Robolectric.buildService(KeyboardEmulatorAccessibility.class).create().get();
+        kb.onServiceConnected();
         Robolectric.buildService(UhfService.class, started).create();
         app.controller.pause();
-        ctx.sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_DOWN).setPackage(ctx.getPackageName()));
+        key(kb, KeyEvent.ACTION_DOWN, 0);
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(AppHarness.idleUntil(() -> cm.getPrimaryClip() != null));
         assertEquals(">" + EPC + "," + TID + "\t", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        ctx.sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_UP).setPackage(ctx.getPackageName()));
+        // Held past the 1.5 s release watchdog, the key's repeats keep the wedge typing.
+        prefs.setDedupeWindowMs(0);
+        for (int i = 1; i <= 4; i++) {
+            key(kb, KeyEvent.ACTION_DOWN, i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        cm.setPrimaryClip(ClipData.newPlainText("", ""));
+        assertTrue(AppHarness.idleUntil(() -> cm.getPrimaryClip().getItemAt(0).getText().length() > 0));
+        key(kb, KeyEvent.ACTION_UP, 0);
         AppHarness.idle();   // the release reaches the service while the app is still behind: the wedge stops
         app.controller.resume();
 
