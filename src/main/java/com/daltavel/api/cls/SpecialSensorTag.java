@@ -79,16 +79,16 @@ public class SpecialSensorTag {
 	 * 解析数据
 	 */
 	protected int ParseOfEPCinfo(byte[] t,int buflen) throws Exception {
-		// Minimum 7 bytes: 2 type, 1 RSSI, 3 frequency, 2 phase; this bound is checked after the
-		// first two bytes are already read.
-		int i = 0, len = 7;// 不减去CRC和PC
+		// Minimum 9 bytes: 2 type, 1 RSSI, 3 frequency, 2 phase, 1 EPC length; this bound is
+		// checked after the first two bytes are already read.
+		int i = 0, len = 9;// 不减去CRC和PC
 		// The first two bytes must match the subclass tag type; the base TagTypeE returns null, so
 		// only subclasses that override it can parse.
 		if (((int) t[i] << 8 | (int) t[i + 1]) != TagTypeE().value()) {
 			throw new Exception("tagtype");
 		}
 		if (buflen < len) {
-			throw new Exception("len<7");
+			throw new Exception("len<9");
 		}
 		i += 2;
 		RSSI = (int) t[i++];
@@ -102,7 +102,7 @@ public class SpecialSensorTag {
 		// 4 makes the array size negative.
 		Epclen = (short) (0x00FF & t[i++]);
 		if (buflen < len + Epclen) {
-			throw new Exception("len<7+epclen");
+			throw new Exception("len<9+epclen");
 		}
 		PC[0] = t[i++];
 		PC[1] = t[i++];
@@ -164,6 +164,12 @@ public class SpecialSensorTag {
 			X = ((buff[pos++]&0x001F)<<8) | ((0x00FF)&buff[pos]);
 			System.out.println("dX:"+dX+" A:"+A+" B:"+B+" a:"+a+" X:"+X);
 			this.temperature = getTemperature();
+			// A zero divisor (a and X+dX both zero, or the two terms cancelling) gives no
+			// temperature: the reading is rejected as above.
+			if (!Float.isFinite(this.temperature)) {
+				this.temperature = Float.NaN;
+				return Reader.READER_ERR.MT_MAX_INT_NUM;
+			}
 			BigDecimal bd = new BigDecimal(this.temperature); 
 			// Rounds half-up to two decimals, e.g. 23.456 becomes 23.46.
 			this.temperature = bd.setScale(2,RoundingMode.HALF_UP).floatValue();//保留两位小数

@@ -25,9 +25,9 @@ public class FastInventoryThread extends Thread {
 
     /**
      * Written by startInventory and stopInventory and read by the loop in run. The loop ends the
-     * next time it reads false.
+     * next time it reads false; volatile, so a stop from another thread is seen.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * 循环读标签的间隔时间,单位为毫秒
@@ -119,6 +119,9 @@ public class FastInventoryThread extends Thread {
         err = mReader.AsyncStartReading(mParams.ants, mParams.ants.length, mParams.option);
         if (err != Reader.READER_ERR.MT_OK_ERR) {
             callbackError(err);
+            // No reading started, so the listeners attached above are taken off again.
+            UHFEngineInternalImpl.getEngine().removeReadListener();
+            UHFEngineInternalImpl.getEngine().removeReadExceptionListener();
             return false;
         }
 

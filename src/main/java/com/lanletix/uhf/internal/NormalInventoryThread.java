@@ -28,9 +28,9 @@ public class NormalInventoryThread extends Thread {
 
     /**
      * Written by startInventory and stopInventory and read by the loop in run. The loop ends the
-     * next time it reads false.
+     * next time it reads false; volatile, so a stop from another thread is seen.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * 循环读标签的间隔时间,单位为毫秒
@@ -176,13 +176,14 @@ public class NormalInventoryThread extends Thread {
             Reader.READER_ERR err = UHFEngine.getEngine().getTagData(tag.AntennaID, (char) 0x02,
                     0x00, 6, mEpcEmbededData, errorData, (short) 1000);
             if (err == Reader.READER_ERR.MT_OK_ERR) {
-                // The filter is cleared after a successful read so later inventories are not
-                // limited to this tag.
-                UHFParamsOperator.getInstance().setTagFilter(null);
                 return mEpcEmbededData;
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            // The filter is cleared after the read, whether it worked or not, so later inventories
+            // are not limited to this tag.
+            UHFParamsOperator.getInstance().setTagFilter(null);
         }
         return null;
     }

@@ -1,11 +1,17 @@
 package in.mitazo.uhf.rfid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.daltavel.api.cls.Reader;
+import com.daltavel.api.cls.SpecialSensorTag;
+import com.lanletix.uhf.UHFEngine;
 import com.lanletix.uhf.UHFTest;
+import com.lanletix.uhf.model.InventoryMode;
+import com.lanletix.uhf.model.InventoryParams;
 
 import in.mitazo.uhf.AppHarness;
 
@@ -16,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +71,31 @@ public class UhfManagerTest {
         assertEquals(NEAR, r.epc);
         assertEquals(TID, r.tid);
         assertEquals(-50, r.rssi);
+    }
+
+    @Test
+    public void tidReadThatFailsLeavesLaterRoundsUnfiltered() throws Exception {
+        // FAR's TID is 64 bits, so the 96-bit TID read after its EPC fails.
+        app.field(NEAR + " " + TID + " 0000 -40", FAR + " E2801100AAAABBBB 0000 -70");
+        assertTrue(UhfManager.get(RuntimeEnvironment.getApplication()).connect());
+        InventoryParams p = new InventoryParams();
+        p.ants = new int[] {1};
+        p.timeout = 50;
+        p.inventoryMode = InventoryMode.SINGLE_TAG;
+        p.isReadTid = true;
+        List<String> seen = new ArrayList<>();
+        UHFEngine.getEngine().startInventory(p, tags -> {
+            for (Reader.TagInfo t : tags) seen.add(Reader.bytes_Hexstr(t.EpcId));
+        }, e -> { });
+        assertTrue(AppHarness.idleUntil(() -> Collections.frequency(seen, NEAR) >= 3));
+        UHFEngine.getEngine().stopInventory();
+    }
+
+    @Test
+    public void sensorTagWithNoDivisorGivesNoTemperature() {
+        // dX, A, B, a and X all zero: the formula divides zero by zero.
+        SpecialSensorTag.Tag_SCR409 tag = new SpecialSensorTag().new Tag_SCR409();
+        assertNotEquals(Reader.READER_ERR.MT_OK_ERR, tag.ParseSpecialSensorInfo(new byte[10], 0));
+        assertTrue(Float.isNaN(tag.temperature));
     }
 }
