@@ -18,7 +18,6 @@ import in.mitazo.uhf.rfid.TagReading;
 import in.mitazo.uhf.rfid.TriggerBus;
 import in.mitazo.uhf.rfid.UhfManager;
 
-import java.util.concurrent.Executors;
 
 /**
  * CONFIG — tag operations, all scoped to one tag via a unicast
@@ -110,9 +109,9 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
                 // The reader call runs off the UI thread; power is only pushed when a reader is
                 // already connected, otherwise it takes effect on the next connect via onResume or
                 // execute.
-                java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+                new Thread(() -> {
                     if (uhf.isConnected()) uhf.setPower(v01);                 // apply now
-                });
+                }).start();
             }
         });
 
@@ -128,12 +127,12 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
     public void onResume() {
         super.onResume();
         // Connect and re-apply the configured power level.
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             if (uhf.connect()) {
                 uhf.applyParams(prefs);
                 uhf.setPower(prefs.getConfigPower());
             }
-        });
+        }).start();
     }
 
     /**
@@ -190,7 +189,7 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
         // The password is read here on the UI thread, before the background task starts.
         String pwd = fieldPwd.getText().toString();
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             try {
                 if (!uhf.connect()) { post("Reader not connected", false); return; }
                 uhf.applyParams(prefs);          // apply the configured power level
@@ -298,7 +297,7 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
                 // throws.
                 executing = false;
             }
-        });
+        }).start();
     }
 
     private static String lockActionLabel(int actIdx) {

@@ -206,9 +206,9 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         String name = displayName(uri);
         long size = declaredSize(uri);
         toast("Reading " + name + "…");
-        // The import runs on its own executor, not readerExec, so a slow decode never delays
+        // The import runs on its own thread, not readerExec, so a slow decode never delays
         // reader commands.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             ItemSheet s = ItemSheet.importFrom(requireContext(), uri, name, size);
             runUi(() -> {
                 // On failure the current sheet and found set are left untouched. A null error is
@@ -233,7 +233,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
                 if (!sheet.warnings.isEmpty()) toast(sheet.warnings.get(0));
                 else toast("Imported " + sheet.size() + " items");
             });
-        });
+        }).start();
     }
 
     private String displayName(Uri uri) {
@@ -490,7 +490,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         // change which sheet is written.
         final ItemSheet s = sheet;
         final Set<String> found = adapter.foundEpcs();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             try {
                 TagExporter ex = new TagExporter(requireContext());
                 List<String> cols = new ArrayList<>(s.headers);
@@ -516,7 +516,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
                 // Any exporter failure is reported as a toast. No file is shared in that case.
                 runUi(() -> toast("Export failed: " + e.getMessage()));
             }
-        });
+        }).start();
     }
 
     // ── power panel ──────────────────────────────────────────────────────
@@ -576,9 +576,9 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         if (powerVal != null) powerVal.setText((prefs.getRfPower() / 100) + " dBm");
         // Reader setup runs off the main thread on each resume, and failure to connect is ignored
         // here. startScan connects again anyway.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             if (uhf.connect()) uhf.applyParams(prefs);
-        });
+        }).start();
     }
 
     @Override public void onPause() {
@@ -586,6 +586,12 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         if (powerPopup != null && powerPopup.isShowing()) powerPopup.dismiss();
         // Scanning never continues while the screen is paused.
         if (scanning) stopScan();
+    }
+
+    /** Work already queued (the last stop) still runs; then the reader thread ends. */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        readerExec.shutdown();
     }
 
     @Override public void onHiddenChanged(boolean hidden) {

@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 /**
  * Inventory (More → Inventory): saved sessions, newest first, with search, sort, expand,
@@ -232,7 +231,7 @@ public class InventoryFragment extends Fragment {
     }
 
     private void write(String title, List<TagEntity> data, boolean xlsx) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             try {
                 TagExporter ex = new TagExporter(requireContext());
                 String[] headers = { "Type", "EPC / Code", "TID", "User", "Barcode", "Time", "Peak RSSI", "Count" };
@@ -252,7 +251,7 @@ public class InventoryFragment extends Fragment {
                 runUi(() -> Toast.makeText(getContext(), "Export failed: " + e.getMessage(),
                         Toast.LENGTH_LONG).show());
             }
-        });
+        }).start();
     }
 
     private void runUi(Runnable r) {

@@ -200,7 +200,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
             if (!((needTid && !haveTid) || (needUser && !haveUser)))
                 return;
 
-            Executors.newSingleThreadExecutor().execute(() -> {
+            new Thread(() -> {
                 if (!uhf.isConnected())
                     return;
                 uhf.setPower(prefs.getRfPower());
@@ -221,7 +221,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                         runUi(() -> adapter.refresh(tag));
                     }
                 }
-            });
+            }).start();
         });
 
         powerVal = v.findViewById(R.id.scan_power_val);
@@ -261,7 +261,12 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         setupActionsToggle(v);
         setupTimer(v);
 
-        adapter.setAll(visible(uhf.snapshot()));
+        // Tags already in the aggregate are shown, and count as shown, so the next refresh does not
+        // take them for new ones.
+        List<TagReading> vis = visible(uhf.snapshot());
+        for (TagReading t : vis)
+            shownKeys.add(t.type + ":" + t.epc);
+        adapter.setAll(vis);
         refreshCount();
         paintReads();
     }
@@ -417,10 +422,10 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
             public void onStopTrackingTouch(SeekBar b) {
                 int mw100 = (b.getProgress() + 5) * 100;
                 prefs.setRfPower(mw100);
-                Executors.newSingleThreadExecutor().execute(() -> {
+                new Thread(() -> {
                     if (uhf.isConnected()) // otherwise the saved value applies on next connect
                         uhf.setPower(mw100);
-                });
+                }).start();
             }
         });
 
@@ -458,10 +463,10 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         if (adapter != null)
             adapter.setLedMode(uhf.isLedActive(prefs));
         // (re)connect and apply the reader params off the main thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             if (uhf.connect())
                 uhf.applyParams(prefs);
-        });
+        }).start();
     }
 
     /**
@@ -511,6 +516,19 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                         // tab, but KEEP the aggregate so returning
                         // resumes with the list intact.
         uhf.setInventoryFilter(null); // lift the hardware filter when leaving
+        // The serial barcode reader that onResume opened is closed again and lets go of this
+        // screen.
+        if (scans == null && HcBarcode.isSupported()) {
+            HcBarcode.get().setCallback(null);
+            HcBarcode.get().close();
+        }
+    }
+
+    /** Work already queued (the last stop) still runs; then the reader thread ends. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        readerExec.shutdown();
     }
 
     // ── Hardware barcode trigger ────────────────────────────────────────────
@@ -652,7 +670,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         statusPill.setBackgroundResource(R.drawable.bg_chip_success);
         int pv = prefs.getRfPower();
         boolean led = uhf.isLedActive(prefs);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             boolean ok = uhf.connect();
             if (ok) {
                 uhf.applyParams(prefs);
@@ -671,7 +689,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                 statusPill.setBackgroundResource(R.drawable.bg_chip_neutral);
                 singleBusy = false;
             });
-        });
+        }).start();
     }
 
     private void startScan() {
@@ -1017,7 +1035,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
     }
 
     private void export(List<TagReading> data, boolean xlsx) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             try {
                 TagExporter ex = new TagExporter(requireContext());
                 String[] headers = { "Type", "EPC / Code", "TID", "User", "Barcode", "Time", "Peak RSSI", "Count" };
@@ -1039,7 +1057,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
                         .makeText(getContext(), "Export failed: " + e.getMessage(), Toast.LENGTH_LONG)
                         .show());
             }
-        });
+        }).start();
     }
 
     private void runUi(Runnable r) {

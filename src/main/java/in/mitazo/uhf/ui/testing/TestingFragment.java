@@ -114,8 +114,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
             uhf.setLedOverride(newLit);
             updateToggleIcons();
             // Config is pushed to the reader off the UI thread, and only while connected.
-            Executors.newSingleThreadExecutor()
-                    .execute(() -> { if (uhf.isConnected()) uhf.applyTrackingConfig(); });
+            new Thread(() -> { if (uhf.isConnected()) uhf.applyTrackingConfig(); }).start();
         });
         toggleBeep.setOnClickListener(x -> {
             prefs.setBeep(!prefs.isBeep());
@@ -192,7 +191,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
     @Override public void onResume() {
         super.onResume();
         // Reconnects and reapplies saved params each time the screen comes back to the front.
-        Executors.newSingleThreadExecutor().execute(() -> { if (uhf.connect()) uhf.applyParams(prefs); });
+        new Thread(() -> { if (uhf.connect()) uhf.applyParams(prefs); }).start();
     }
 
     /**
@@ -213,6 +212,12 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         super.onPause();
         if (scanning) stopScan();
         clearLedOverride();
+    }
+
+    /** Work already queued (the last stop) still runs; then the ladder thread ends. */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        ladderExec.shutdown();
     }
 
     // ───────── mode ─────────
@@ -250,6 +255,11 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         everFound = false;
         lastTickCount = 0;
         Feedback.tap(targetEpcView);
+        // A running search moves to the new target: its inventory restarts under the new filter.
+        if (scanning && !bulkMode && !targetEpc.isEmpty()) {
+            ladderExec.execute(uhf::stopInventory);
+            startIndividualInventory();
+        }
         if (!targetEpc.isEmpty()) Feedback.scan(requireContext());
         else Toast.makeText(getContext(), "Enter a tag (EPC) first", Toast.LENGTH_SHORT).show();
     }
@@ -270,11 +280,11 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         // When not connected, connect and apply params in the background, then retry startScan on
         // the UI thread so the checks below run again.
         if (!uhf.isConnected()) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            new Thread(() -> {
                 boolean ok = uhf.connect();
                 if (ok) uhf.applyParams(prefs);
                 runUi(() -> { if (ok) startScan(); else Toast.makeText(getContext(), "Reader not connected", Toast.LENGTH_SHORT).show(); });
-            });
+            }).start();
             return;
         }
         // Bulk mode needs loaded targets; individual mode below takes the typed EPC if none was
@@ -549,7 +559,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         final long size = querySize(uri);
         // Parsing runs off the UI thread; any failure, including a Throwable, becomes a user
         // message instead of a crash.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             BulkParser.Result res;
             try {
                 res = BulkParser.parseFile(requireContext(), uri, name, size);
@@ -562,7 +572,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
                 if (r.error != null) showParseError(r.error);
                 else applyRows(r.rows, r.warnings);
             });
-        });
+        }).start();
     }
 
     private void applyRows(List<BulkParser.Row> rows, List<String> warnings) {
@@ -677,8 +687,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
     private void clearLedOverride() {
         if (!uhf.hasLedOverride()) return;
         uhf.setLedOverride(null);
-        Executors.newSingleThreadExecutor()
-                .execute(() -> { if (uhf.isConnected()) uhf.applyParams(prefs); });
+        new Thread(() -> { if (uhf.isConnected()) uhf.applyParams(prefs); }).start();
     }
 
     private int color(int res) {

@@ -132,6 +132,10 @@ public class TestingJobsTest {
         assertEquals("32%", text(R.id.stat_found));   // -60 dBm
         assertEquals("-60 dBm", text(R.id.stat_rssi));
         assertEquals("32%", text(R.id.radar_status));
+        // A new target set mid-search is searched for from then on.
+        type(R.id.target_input, NEAR);
+        tap(R.id.btn_set_target);
+        assertTrue(AppHarness.idleUntil(() -> "-40 dBm".equals(text(R.id.stat_rssi))));
         tap(R.id.btn_scan_individual);
         assertEquals("IDLE", text(R.id.radar_status));
         assertEquals("Start Search", text(R.id.btn_scan_individual));
