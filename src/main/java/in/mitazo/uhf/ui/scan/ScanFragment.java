@@ -749,7 +749,12 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
     private void stopScan() {
         scanning = false;
         uiPoll.removeCallbacks(pollTick);
-        readerExec.execute(uhf::stopInventory);
+        // The stop also lifts the EPC filter from the reader, so single reads elsewhere (Config,
+        // the wedge) are not held to this screen's tag; the next start sets it again.
+        readerExec.execute(() -> {
+            uhf.stopInventory();
+            uhf.setTagFilter(null);
+        });
         stopBarcode(); // release a held barcode trigger / reader
         refreshLive(); // final drain so last tags appear
         scanBtn.setImageResource(R.drawable.ic_play);
@@ -991,6 +996,8 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
      * Duplicates fold in.
      */
     private void appendSession(SessionEntity session) {
+        // Claimed first, so the next scan here folds in on top instead of clearing the loaded tags.
+        uhf.claimAggregate(this);
         repo.loadTags(session.id, tags -> {
             for (TagEntity t : tags) {
                 TagReading tr = new TagReading(t.epc);

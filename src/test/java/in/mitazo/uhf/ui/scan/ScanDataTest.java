@@ -22,7 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 import in.mitazo.uhf.AppHarness;
 import in.mitazo.uhf.R;
 import in.mitazo.uhf.data.Prefs;
+import in.mitazo.uhf.data.SessionRepository;
 import in.mitazo.uhf.export.TagExporterTest;
+import in.mitazo.uhf.rfid.TagReading;
 import in.mitazo.uhf.ui.testing.BulkParser;
 
 import org.json.JSONObject;
@@ -42,9 +44,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanDataTest {
@@ -75,6 +79,22 @@ public class ScanDataTest {
         picker.performItemClick(picker.getAdapter().getView(0, null, picker), 0, 0);
         assertTrue(AppHarness.idleUntil(() -> "Loaded 2 tags".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, rows());
+        assertEquals("2", ((TextView) app.view(R.id.unique_count)).getText().toString());
+    }
+
+    @Test
+    public void scanOnTopOfALoadedSessionKeepsItsTags() throws Exception {
+        AtomicReference<Long> saved = new AtomicReference<>();
+        new SessionRepository(ctx).saveSession("Dock 4", Collections.singletonList(new TagReading(EPC2)), 0, saved::set);
+        assertTrue(AppHarness.idleUntil(() -> saved.get() != null));
+        app.field(EPC1 + " E2801100200000000000AAAA 0000 -40");
+        app.start();
+        click(R.id.btn_load);
+        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        picker.performItemClick(picker.getAdapter().getView(0, null, picker), 0, 0);
+        assertTrue(AppHarness.idleUntil(() -> rows() == 1));
+        scan(2);
         assertEquals("2", ((TextView) app.view(R.id.unique_count)).getText().toString());
     }
 

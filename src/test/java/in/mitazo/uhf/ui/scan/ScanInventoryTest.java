@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +160,12 @@ public class ScanInventoryTest {
         stop();
         assertEquals(1, UhfManager.get(ctx).uniqueCount()); // the reader heard the filtered tag only
         assertEquals("RFID " + EPC2, chip(0));
+        // The stop lifts the reader's filter: Config then takes the strongest tag in range.
+        app.tap(R.id.tab_config);
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 293));
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 293));
+        assertTrue(AppHarness.idleUntil(() -> shows(R.id.target_tag, "Target: " + EPC1)));
+        app.tap(R.id.tab_scan);
 
         filter.setText(EPC1 + ", " + EPC2);
         scanUntil(() -> UhfManager.get(ctx).uniqueCount() == 3);
