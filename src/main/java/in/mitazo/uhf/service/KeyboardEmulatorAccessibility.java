@@ -59,12 +59,13 @@ public class KeyboardEmulatorAccessibility extends AccessibilityService {
         if (kc == 292 || kc == KeyEvent.KEYCODE_F1
                 || kc == 293 || kc == 294
                 || kc == KeyEvent.KEYCODE_F2) {
-            // Behind the app, key repeats are forwarded too: each re-arms UhfService's release
-            // watchdog while the trigger is held. In front, a held key is one press.
+            // Behind the app, key repeats are forwarded too, marked as such: each re-arms
+            // UhfService's release watchdog while a wedge runs. In front, a held key is one press.
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && (event.getRepeatCount() == 0 || !MainActivity.isForeground)) {
                 sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_DOWN)
-                        .setPackage(getPackageName()));
+                        .setPackage(getPackageName())
+                        .putExtra(UhfService.EXTRA_REPEAT, event.getRepeatCount() > 0));
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 sendBroadcast(new Intent(UhfService.ACTION_TRIGGER_UP)
                         .setPackage(getPackageName()));

@@ -33,6 +33,8 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
 
     public static final String ACTION_TRIGGER_DOWN = "in.mitazo.uhf.TRIGGER_DOWN";
     public static final String ACTION_TRIGGER_UP = "in.mitazo.uhf.TRIGGER_UP";
+    /** Set on a key repeat: it keeps a running wedge alive and never starts one. */
+    public static final String EXTRA_REPEAT = "in.mitazo.uhf.EXTRA_REPEAT";
 
     private Prefs prefs;
     private UhfManager uhf;
@@ -175,6 +177,7 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
                 if (down) TriggerBus.dispatchDown();
                 else if (up) TriggerBus.dispatchUp();
             } else {
+                if (down && intent.getBooleanExtra(EXTRA_REPEAT, false) && !wedging) return;
                 if (down) { armWatchdog(); startWedge(); }
                 else if (up) { cancelWatchdog(); stopWedge(); }
             }

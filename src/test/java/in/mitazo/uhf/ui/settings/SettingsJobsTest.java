@@ -80,6 +80,11 @@ public class SettingsJobsTest {
                 ClassParameter.from(KeyEvent.class, new KeyEvent(0, 0, action, 293, repeat)));
     }
 
+    private long injects() {
+        return shadowOf(ctx).getBroadcastIntents().stream()
+                .filter(i -> KeyboardEmulatorAccessibility.ACTION_INJECT_TEXT.equals(i.getAction())).count();
+    }
+
     private void tap(int id) {
         app.view(id).performClick();
         AppHarness.idle();
@@ -172,7 +177,7 @@ public class SettingsJobsTest {
         assertEquals(UhfService.class.getName(), started.getComponent().getClassName());
         KeyboardEmulatorAccessibility kb = Robolectric.buildService(KeyboardEmulatorAccessibility.class).create().get();
         kb.onServiceConnected();
-        Robolectric.buildService(UhfService.class, started).create();
+        UhfService service = Robolectric.buildService(UhfService.class, started).create().get();
         app.controller.pause();
         key(kb, KeyEvent.ACTION_DOWN, 0);
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -188,6 +193,17 @@ public class SettingsJobsTest {
         assertTrue(AppHarness.idleUntil(() -> cm.getPrimaryClip().getItemAt(0).getText().length() > 0));
         key(kb, KeyEvent.ACTION_UP, 0);
         AppHarness.idle();   // the release reaches the service while the app is still behind: the wedge stops
+        // In "Single read per press" a held key types once: its repeats start no new read.
+        prefs.setTriggerMode(Prefs.TRIGGER_SINGLE);
+        long before = injects();
+        for (int i = 0; i <= 20; i++) {
+            key(kb, KeyEvent.ACTION_DOWN, i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(AppHarness.idleUntil(() -> !(boolean) ReflectionHelpers.getField(service, "wedging")));
+        }
+        key(kb, KeyEvent.ACTION_UP, 0);
+        AppHarness.idle();
+        assertEquals(before + 1, injects());
         app.controller.resume();
 
         check(R.id.sw_keyboard, false);
