@@ -156,8 +156,8 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
     private final Runnable stopWedgeRunnable = this::stopWedge;
 
     private void armWatchdog() {
-        // Auto-stop after 1.5 s in case the release broadcast is lost; a re-press or a key
-        // repeat while held re-arms it.
+        // Auto-stop after 1.5 s in case the release broadcast is lost; a re-press, or a key
+        // repeat while the wedge runs, re-arms it.
         watchdog.removeCallbacks(stopWedgeRunnable);
         watchdog.postDelayed(stopWedgeRunnable, 1500);
     }
