@@ -220,7 +220,7 @@ public final class UhfModule {
     }
 
     /** The tag an access command reaches: the strongest in range that the filter selects. */
-    private Tag target() {
+    private Tag accessTarget() {
         Tag best = null;
         for (Tag t : field) {
             if (rssi(t) > SENSITIVITY && selected(t) && (best == null || t.rssi > best.rssi)) best = t;
@@ -242,14 +242,14 @@ public final class UhfModule {
     }
 
     public synchronized int read(int bank, int word, int bytes, byte[] out, byte[] pwd) {
-        Tag t = connected ? target() : null;
+        Tag t = connected ? accessTarget() : null;
         int r = !connected ? IO : t == null ? NO_TAG : check(t, bank, word, bytes, false, pwd(pwd, 0));
         if (r == OK) System.arraycopy(t.mem[bank], word * 2, out, 0, Math.min(bytes, out.length));
         return r;
     }
 
     public synchronized int write(int bank, int word, byte[] data, int bytes, byte[] pwd) {
-        Tag t = connected ? target() : null;
+        Tag t = connected ? accessTarget() : null;
         int r = !connected ? IO : t == null ? NO_TAG : bytes % 2 != 0 || bytes > data.length ? BAD_PARAM
                 : check(t, bank, word, bytes, true, pwd(pwd, 0));
         if (r != OK) return r;
@@ -259,7 +259,7 @@ public final class UhfModule {
     }
 
     public synchronized int writeEpc(byte[] epc, int bytes, byte[] pwd) {
-        Tag t = connected ? target() : null;
+        Tag t = connected ? accessTarget() : null;
         int r = !connected ? IO : t == null ? NO_TAG : bytes % 2 != 0 || bytes > 62 || bytes > epc.length
                 ? BAD_PARAM : check(t, 1, 2, 0, true, pwd(pwd, 0));
         if (r == OK) setEpc(t, Arrays.copyOf(epc, bytes));
@@ -268,7 +268,7 @@ public final class UhfModule {
 
     /** Lock mask: bit k for area k; actions: two bits (locked, permanent) at 2k. Needs the access password. */
     public synchronized int lock(int mask, int actions, byte[] pwd) {
-        Tag t = connected ? target() : null;
+        Tag t = connected ? accessTarget() : null;
         if (t == null) return connected ? NO_TAG : IO;
         if (pwd(pwd, 0) != pwd(t.mem[0], 4)) return ACCESS;
         for (int k = 0; k < 5; k++) {
@@ -282,7 +282,7 @@ public final class UhfModule {
 
     /** A tag with a non-zero kill password that matches dies and leaves the field. */
     public synchronized int kill(byte[] pwd) {
-        Tag t = connected ? target() : null;
+        Tag t = connected ? accessTarget() : null;
         if (t == null) return connected ? NO_TAG : IO;
         int kill = pwd(t.mem[0], 0);
         if (kill == 0 || kill != pwd(pwd, 0)) return ACCESS;

@@ -84,14 +84,14 @@ public class SpecialSensorTag {
 		int i = 0, len = 9;// 不减去CRC和PC
 		// The first two bytes must match the subclass tag type; the base TagTypeE returns null, so
 		// only subclasses that override it can parse.
-		if (((int) t[i] << 8 | (int) t[i + 1]) != TagTypeE().value()) {
+		if ((t[i] << 8 | t[i + 1]) != TagTypeE().value()) {
 			throw new Exception("tagtype");
 		}
 		if (buflen < len) {
 			throw new Exception("len<9");
 		}
 		i += 2;
-		RSSI = (int) t[i++];
+		RSSI = t[i++];
 		// Frequency is a 3-byte big-endian unsigned value; bytes 0x0D 0x2F 0x00 give 864000.
 		Frequency = (0x0000FF & t[i++]) << 16;
 		Frequency |= (0x0000FF & t[i++]) << 8;

@@ -77,8 +77,7 @@ public class FastInventoryThread extends Thread {
      * 开始快速盘存前,设置参数
      */
     private boolean initInventory() {
-        Reader.READER_ERR err;
-        err = Reader.READER_ERR.MT_OK_ERR;
+        Reader.READER_ERR err = Reader.READER_ERR.MT_OK_ERR;
         // SINGLE_TAG uses session 0 and both multi-tag modes use session 1. The E7 branch leaves
         // err at MT_OK_ERR because the result of setCustomParam is not taken.
         switch (mParams.inventoryMode) {
@@ -136,8 +135,7 @@ public class FastInventoryThread extends Thread {
         int[] tagCount = new int[1];
         Reader.READER_ERR err = mReader.AsyncGetTagCount(tagCount);
         if (err != Reader.READER_ERR.MT_OK_ERR) {
-            Reader.READER_ERR finalErr = err;
-            callbackError(finalErr);
+            callbackError(err);
             // 如果出现错误就停止盘存
             stopInventory();
             return;
@@ -174,13 +172,13 @@ public class FastInventoryThread extends Thread {
      * Does nothing when gpoDemoAuthorTags is null. Tags are matched by their EPC hex string, and
      * modes other than 1 to 4 do nothing.
      */
-    private void exeGpo(String potlTag) {
+    private void exeGpo(String epcHex) {
         if (mParams.gpoDemoAuthorTags == null) {
             return;
         }
         switch (mParams.gpoDemoMode) {
             case 1://授权标签: G1、G2 持续1秒; 其他标签: G1 闪烁3次
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     mReader.SetGPO(1, 1);
                     mReader.SetGPO(2, 1);
                     SystemClock.sleep(1000L);
@@ -195,7 +193,7 @@ public class FastInventoryThread extends Thread {
                 }
                 break;
             case 2://授权标签: G1 持续100毫秒; 其他标签: G2 持续300毫秒
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     mReader.SetGPO(1, 1);
                     SystemClock.sleep(100);
                     mReader.SetGPO(1, 0);
@@ -206,12 +204,12 @@ public class FastInventoryThread extends Thread {
                 }
                 break;
             case 3://找到标签,自定义外置闪烁
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     triggerGPO();
                 }
                 break;
             case 4://找不到的触发
-                if (!mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (!mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     triggerGPO();
                 }
                 break;

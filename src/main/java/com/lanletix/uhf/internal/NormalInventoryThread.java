@@ -85,7 +85,7 @@ public class NormalInventoryThread extends Thread {
         bParam[0] = 0;
         bParam[1] = (byte) size;
         for (int i = 0; i < size; i++) {
-            bParam[2 + i] = (byte) 0;
+            bParam[2 + i] = 0;
         }
         customParam.ParamVal = bParam;
         UHFParamsOperator.getInstance().setCustomParam(customParam);
@@ -115,8 +115,7 @@ public class NormalInventoryThread extends Thread {
         // found into tagCount[0].
         Reader.READER_ERR err = mReader.TagInventory_Raw(mParams.ants, mParams.ants.length, mParams.timeout, tagCount);
         if (err != Reader.READER_ERR.MT_OK_ERR) {
-            Reader.READER_ERR finalErr = err;
-            callbackError(finalErr);
+            callbackError(err);
             stopInventory();
             return;
         }
@@ -161,22 +160,21 @@ public class NormalInventoryThread extends Thread {
      */
     private byte[] readTid(Reader.TagInfo tag) {
         try {
-            byte[] mEpcEmbededData = new byte[12];
-            byte[] errorData = new byte[4];
-            Reader.TagFilter_ST mTFilter;
-            mTFilter = new Reader.TagFilter_ST();
-            mTFilter.fdata = tag.EpcId;
-            mTFilter.flen = tag.EpcId.length * 8;
-            mTFilter.isInvert = 0;
-            mTFilter.bank = 1;
-            mTFilter.startaddr = 0x20;
-            UHFParamsOperator.getInstance().setTagFilter(mTFilter);
+            byte[] tidData = new byte[12];
+            byte[] accessPwd = new byte[4];
+            Reader.TagFilter_ST filter = new Reader.TagFilter_ST();
+            filter.fdata = tag.EpcId;
+            filter.flen = tag.EpcId.length * 8;
+            filter.isInvert = 0;
+            filter.bank = 1;
+            filter.startaddr = 0x20;
+            UHFParamsOperator.getInstance().setTagFilter(filter);
             // Reads 6 words (12 bytes) from bank 2 at address 0 with a 1000 ms timeout into the
             // 12-byte buffer.
             Reader.READER_ERR err = UHFEngine.getEngine().getTagData(tag.AntennaID, (char) 0x02,
-                    0x00, 6, mEpcEmbededData, errorData, (short) 1000);
+                    0x00, 6, tidData, accessPwd, (short) 1000);
             if (err == Reader.READER_ERR.MT_OK_ERR) {
-                return mEpcEmbededData;
+                return tidData;
             }
         } catch (Exception e) {
             return null;
@@ -192,13 +190,13 @@ public class NormalInventoryThread extends Thread {
      * Does nothing when gpoDemoAuthorTags is null. Tags are matched by their EPC hex string, and
      * modes other than 1 to 4 do nothing.
      */
-    private void exeGpo(String potlTag) {
+    private void exeGpo(String epcHex) {
         if (mParams.gpoDemoAuthorTags == null) {
             return;
         }
         switch (mParams.gpoDemoMode) {
             case 1://授权标签: G1、G2 持续1秒; 其他标签: G1 闪烁3次
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     mReader.SetGPO(1, 1);
                     mReader.SetGPO(2, 1);
                     SystemClock.sleep(1000L);
@@ -213,7 +211,7 @@ public class NormalInventoryThread extends Thread {
                 }
                 break;
             case 2://授权标签: G1 持续100毫秒; 其他标签: G2 持续300毫秒
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     mReader.SetGPO(1, 1);
                     SystemClock.sleep(100);
                     mReader.SetGPO(1, 0);
@@ -224,12 +222,12 @@ public class NormalInventoryThread extends Thread {
                 }
                 break;
             case 3://找到标签,自定义外置闪烁
-                if (mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     triggerGPO();
                 }
                 break;
             case 4://找不到的触发
-                if (!mParams.gpoDemoAuthorTags.contains(potlTag)) {
+                if (!mParams.gpoDemoAuthorTags.contains(epcHex)) {
                     triggerGPO();
                 }
                 break;

@@ -103,8 +103,8 @@ public class UhfManager {
             for (RawTag t : tags) {
                 if (t == null || t.epc == null || t.epc.isEmpty()) continue;
                 String embed = t.embeddedHex == null ? "" : t.embeddedHex;
-                String ledUser = userEmbed ? "" : embed;   // TID read
-                String simpleId = userEmbed ? embed : "";  // LED user data
+                String tid = userEmbed ? "" : embed;   // TID read
+                String userId = userEmbed ? embed : "";  // LED user data
                 totalReads++;
                 String key = aggKey("RFID", t.epc);
                 TagReading r = aggregate.get(key);
@@ -112,17 +112,17 @@ public class UhfManager {
                     r = new TagReading(t.epc);
                     r.firstSeen = r.lastSeen = now;
                     r.rssi = t.rssi; r.peakRssi = t.rssi; r.frequency = t.frequency;
-                    if (!ledUser.isEmpty()) r.tid = ledUser;
-                    if (!simpleId.isEmpty()) r.userId = simpleId;
+                    if (!tid.isEmpty()) r.tid = tid;
+                    if (!userId.isEmpty()) r.userId = userId;
                     aggregate.put(key, r);
                     notifyTag(r, true);
                 } else {
                     r.merge(t.rssi, t.frequency, 0, now);
                     // The first non-empty TID or user id seen for a tag wins. Later reads never
                     // overwrite it, they only fill it in while it is still empty.
-                    if (!ledUser.isEmpty() && (r.tid == null || r.tid.isEmpty())) r.tid = ledUser;
-                    if (!simpleId.isEmpty() && (r.userId == null || r.userId.isEmpty()))
-                        r.userId = simpleId;
+                    if (!tid.isEmpty() && (r.tid == null || r.tid.isEmpty())) r.tid = tid;
+                    if (!userId.isEmpty() && (r.userId == null || r.userId.isEmpty()))
+                        r.userId = userId;
                     notifyTag(r, false);
                 }
             }
@@ -529,10 +529,9 @@ public class UhfManager {
     public synchronized ProximityResult proximitySweep(String targetEpc, boolean readTid) {
         ProximityResult out = new ProximityResult();
         if (!connected) return out;
-        final int[] LEVELS = SWEEP_LEVELS;
         TagReading lastGood = null;
         int lastPower = -1;
-        for (int cd : LEVELS) {
+        for (int cd : SWEEP_LEVELS) {
             setPower(cd);
             TagReading r = identifyTag(readTid, 220);
             // Levels run high to low, and the sweep stops at the first miss. For example, answers
@@ -592,7 +591,7 @@ public class UhfManager {
     }
 
     public interface InventoryListener {
-        void onTag(TagReading r, boolean isFirstSink);
+        void onTag(TagReading r, boolean isNew);
         void onError(String msg);
     }
 

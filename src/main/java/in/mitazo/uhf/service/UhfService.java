@@ -169,10 +169,10 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
-            String a = intent.getAction();
-            if (a == null) return;
-            boolean down = a.endsWith("KEY_DOWN") || ACTION_TRIGGER_DOWN.equals(a);
-            boolean up = a.endsWith("KEY_UP") || ACTION_TRIGGER_UP.equals(a);
+            String action = intent.getAction();
+            if (action == null) return;
+            boolean down = action.endsWith("KEY_DOWN") || ACTION_TRIGGER_DOWN.equals(action);
+            boolean up = action.endsWith("KEY_UP") || ACTION_TRIGGER_UP.equals(action);
             if (MainActivity.isForeground) {
                 if (down) TriggerBus.dispatchDown();
                 else if (up) TriggerBus.dispatchUp();
@@ -187,25 +187,25 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
     private final BroadcastReceiver barcodeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
-            String d = intent.getStringExtra("barcode");
-            if (d == null) d = intent.getStringExtra("scannerdata");
-            if (d == null || d.isEmpty()) return;
-            lastBarcode = d;
+            String barcode = intent.getStringExtra("barcode");
+            if (barcode == null) barcode = intent.getStringExtra("scannerdata");
+            if (barcode == null || barcode.isEmpty()) return;
+            lastBarcode = barcode;
             // While MainActivity is in front it handles scans itself.
             if (MainActivity.isForeground) return;
             int mode = prefs.getScanMode();
             // RFID-only mode: don't deliver barcodes (still kept in lastBarcode above).
             if (mode == 0) return;
-            deliver(prefs.formatScan("", "", "", d), "", "", "", d);
+            deliver(prefs.formatScan("", "", "", barcode), "", "", "", barcode);
         }
     };
 
     /** Trigger pressed: start barcode scanning and/or RFID polling for the current scan mode. */
     private void startWedge() {
         if (wedging) return;
-        int sm = prefs.getScanMode();
-        boolean wantRfid = (sm == 0 || sm == 2);
-        boolean wantBarcode = (sm == 1 || sm == 2);
+        int scanMode = prefs.getScanMode();
+        boolean wantRfid = (scanMode == 0 || scanMode == 2);
+        boolean wantBarcode = (scanMode == 1 || scanMode == 2);
         wedging = true;
         lastBarcode = "";
         if (wantBarcode) fireBarcode(prefs.getTriggerMode() != 1);
@@ -239,10 +239,10 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
         uhf.applyParams(prefs);
         uhf.setPower(prefs.getRfPower());
 
-        boolean needBank = prefs.needsTid();
-        boolean armed = uhf.isLedActive(prefs);
+        boolean needTid = prefs.needsTid();
+        boolean ledActive = uhf.isLedActive(prefs);
         // TID read only when the LED mode is not active.
-        TagReading r = uhf.identifyTag(needBank && !armed, armed, 300);
+        TagReading r = uhf.identifyTag(needTid && !ledActive, ledActive, 300);
         if (r == null) return;
         long now = System.currentTimeMillis();
         Long last = lastInject.get(r.epc);

@@ -189,8 +189,8 @@ public class RuidiUhfBackend implements UhfBackend {
             power.uhfCtrl(v);
             power.identityPower(v);
             power.identityCtrl(v);
-        } catch (Throwable r) {
-            Log.w(TAG, "power rails " + v + " failed: " + r);
+        } catch (Throwable t) {
+            Log.w(TAG, "power rails " + v + " failed: " + t);
         }
     }
 
@@ -200,11 +200,11 @@ public class RuidiUhfBackend implements UhfBackend {
     private static String safe(final String s) { return s == null ? "" : s.trim(); }
 
     @Override
-    public synchronized void setPower(final int dbm) {
+    public synchronized void setPower(final int centiDbm) {
         if (!open) return;
         // vendor API takes integer dBm; clamp to 0..33 and pass the same
         // value for both power arguments.
-        final int p = Math.max(0, Math.min(33, dbm / 100));
+        final int p = Math.max(0, Math.min(33, centiDbm / 100));
         try {
             driver.setRFIDTxPower(p, p, 1, 1);
         } catch (Throwable t) {
@@ -486,10 +486,10 @@ public class RuidiUhfBackend implements UhfBackend {
         // the RSSI and trailer.
         if (line.length() < 12) return null;
         try {
-            final int epcBits = Integer.parseInt(line.substring(0, 2), 16);
+            final int pcByte = Integer.parseInt(line.substring(0, 2), 16);
             // The EPC length is PC byte / 8 words of 4 hex characters each. For example, PC 0x30
             // gives 48 / 8 = 6 words, which is 24 characters or 96 bits.
-            final int epcLen = (epcBits / 8) * 4;
+            final int epcLen = (pcByte / 8) * 4;
             final String body = line.substring(4);
             final int bodyLen = body.length();
             // An EPC length of 0 would produce an empty tag, so it is rejected along with lines
@@ -498,12 +498,12 @@ public class RuidiUhfBackend implements UhfBackend {
             final String epc = body.substring(0, epcLen);
             // Whatever lies between the EPC and the last 6 characters is the embedded bank data,
             // which may be empty.
-            final String rfu = body.substring(epcLen, bodyLen - 6);
-            final int rssiHex = Integer.parseInt(body.substring(bodyLen - 6, bodyLen - 2), 16);
+            final String bankData = body.substring(epcLen, bodyLen - 6);
+            final int rssiRaw = Integer.parseInt(body.substring(bodyLen - 6, bodyLen - 2), 16);
             // The cast makes the RSSI signed before dividing. For example, FF38 is -200, which
             // gives -20, and integer division drops the tenths.
-            final RawTag t = new RawTag(epc, (short) rssiHex / 10, 0);
-            t.embeddedHex = rfu;
+            final RawTag t = new RawTag(epc, (short) rssiRaw / 10, 0);
+            t.embeddedHex = bankData;
             return t;
         } catch (Throwable ignored) {
             return null;

@@ -94,10 +94,10 @@ public class AiSenseActivity extends AppCompatActivity {
     private void show(View section) {
         View[] all = { b.sectionHome, b.sectionScenario, b.sectionSweep, b.sectionResults };
         for (View v : all) v.setVisibility(v == section ? View.VISIBLE : View.GONE);
-        int res = section == b.sectionResults ? View.VISIBLE : View.GONE;
-        b.btnApply.setVisibility(res);
-        b.btnSavePreset.setVisibility(res);
-        b.btnRestart.setVisibility(res);
+        int resultsVisibility = section == b.sectionResults ? View.VISIBLE : View.GONE;
+        b.btnApply.setVisibility(resultsVisibility);
+        b.btnSavePreset.setVisibility(resultsVisibility);
+        b.btnRestart.setVisibility(resultsVisibility);
         b.brainGlow.animate().cancel();
         b.brainGlow.setAlpha(1f);
     }

@@ -93,24 +93,24 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
         SeekBar cfgPower = v.findViewById(R.id.cfg_power);
         // Slider progress 0–28 maps to 5–33 dBm; the stored value is dBm × 100, so 2600 gives 26 −
         // 5 = 21 steps. Out-of-range stored values are clamped to the slider ends.
-        int startSteps = Math.max(0, Math.min(28, prefs.getConfigPower() / 100 - 0x05));
+        int startSteps = Math.max(0, Math.min(28, prefs.getConfigPower() / 100 - 5));
         cfgPower.setProgress(startSteps);
-        cfgPowerVal.setText((0x05 + startSteps) + " dBm");
+        cfgPowerVal.setText((5 + startSteps) + " dBm");
         cfgPower.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar b, int p, boolean u) {
-                cfgPowerVal.setText((0x05 + p) + " dBm");
+                cfgPowerVal.setText((5 + p) + " dBm");
             }
             public void onStartTrackingTouch(SeekBar b) {}
             public void onStopTrackingTouch(SeekBar b) {
                 // Converts the released slider position back to the stored unit, e.g. progress 21
                 // → 26 dBm → 2600.
-                int v01 = (0x05 + b.getProgress()) * 100;
-                prefs.setConfigPower(v01);                                   // persist
+                int centiDbm = (5 + b.getProgress()) * 100;
+                prefs.setConfigPower(centiDbm);                                   // persist
                 // The reader call runs off the UI thread; power is only pushed when a reader is
                 // already connected, otherwise it takes effect on the next connect via onResume or
                 // execute.
                 new Thread(() -> {
-                    if (uhf.isConnected()) uhf.setPower(v01);                 // apply now
+                    if (uhf.isConnected()) uhf.setPower(centiDbm);                 // apply now
                 }).start();
             }
         });

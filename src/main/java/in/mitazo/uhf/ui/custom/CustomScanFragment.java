@@ -307,7 +307,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
         uiPoll.removeCallbacks(pollTick);
         uiPoll.post(pollTick);
 
-        final int mw = prefs.getRfPower();
+        final int centiDbm = prefs.getRfPower();
         final boolean led = uhf.isLedActive(prefs);
         readerExec.execute(() -> {
             if (!uhf.connect()) {
@@ -317,7 +317,7 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
                 return;
             }
             uhf.applyParams(prefs);
-            uhf.setPower(mw);
+            uhf.setPower(centiDbm);
             // `scanning` is checked again here because stopScan may have run on the UI thread
             // while connect() was blocking. Without this check, inventory could start after the
             // user already stopped it.
@@ -542,11 +542,11 @@ public class CustomScanFragment extends Fragment implements TriggerBus.Listener,
             @Override public void onStopTrackingTouch(SeekBar sb) {
                 // This converts the slider back to stored units: position 25 becomes (25 + 5) *
                 // 100 = 3000. Prefs are written only when the drag ends, not on every step.
-                int mw = (sb.getProgress() + 5) * 100;
-                prefs.setRfPower(mw);
+                int centiDbm = (sb.getProgress() + 5) * 100;
+                prefs.setRfPower(centiDbm);
                 // The power change is queued on the reader thread so it is ordered after any
                 // pending connect or start, and it is skipped while the reader is disconnected.
-                readerExec.execute(() -> { if (uhf.isConnected()) uhf.setPower(mw); });
+                readerExec.execute(() -> { if (uhf.isConnected()) uhf.setPower(centiDbm); });
             }
         });
         powerPopup = new PopupWindow(body, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -137,9 +137,9 @@ public class LiveTagAdapter extends RecyclerView.Adapter<LiveTagAdapter.VH> {
             case "BARCODE": accent = R.color.id_secondary; break;
             default:        accent = R.color.id_primary;   break;
         }
-        int b = h.itemView.getResources().getColor(accent, null);
+        int color = h.itemView.getResources().getColor(accent, null);
         h.typeChip.setText(t.type);
-        h.typeChip.setTextColor(b);
+        h.typeChip.setTextColor(color);
 
         h.epc.setText(t.epc);
 

@@ -420,11 +420,11 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
 
             @Override
             public void onStopTrackingTouch(SeekBar b) {
-                int mw100 = (b.getProgress() + 5) * 100;
-                prefs.setRfPower(mw100);
+                int centiDbm = (b.getProgress() + 5) * 100;
+                prefs.setRfPower(centiDbm);
                 new Thread(() -> {
                     if (uhf.isConnected()) // otherwise the saved value applies on next connect
-                        uhf.setPower(mw100);
+                        uhf.setPower(centiDbm);
                 }).start();
             }
         });

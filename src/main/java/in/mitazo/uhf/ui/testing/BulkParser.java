@@ -55,7 +55,7 @@ public final class BulkParser {
         return bytes / (1024.0 * 1024.0);
     }
 
-    private static String trim(String s) {
+    private static String clip(String s) {
         if (s == null) return "";
         return s.length() > 80 ? s.substring(0, 80) : s;
     }
@@ -108,7 +108,7 @@ public final class BulkParser {
             r.error = se.getMessage();
             return r;
         } catch (Throwable t) {
-            r.error = "Couldn't read the file (" + trim(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName()) + ").\nMake sure it's a valid, uncorrupted .xlsx or .csv.";
+            r.error = "Couldn't read the file (" + clip(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName()) + ").\nMake sure it's a valid, uncorrupted .xlsx or .csv.";
             return r;
         }
 
@@ -158,7 +158,7 @@ public final class BulkParser {
         g.error = se.getMessage();
         return g;
     } catch (Throwable t) {
-        g.error = "Couldn't read the file (" + trim(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName()) + ").\nMake sure it's a valid, uncorrupted .xlsx.";
+        g.error = "Couldn't read the file (" + clip(t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName()) + ").\nMake sure it's a valid, uncorrupted .xlsx.";
         return g;
     }
     if (g.error == null && g.rows.isEmpty()) g.error = "That sheet has no data rows.";

@@ -55,7 +55,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
     private boolean scanning = false;
     private UhfManager uhf;
     private Prefs prefs;
-    private ProximityFeedback profeedback;
+    private ProximityFeedback proximityFeedback;
 
     // ── segmented ──
     private TextView segIndividual, segBulk;
@@ -72,7 +72,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
     private volatile boolean polling = false;
     private volatile boolean bulkPolling = false;
     private final Handler indivPoll = new Handler(Looper.getMainLooper());
-    private final ExecutorService ladderExec = Executors.newSingleThreadExecutor();
+    private final ExecutorService readerExec = Executors.newSingleThreadExecutor();
 
     // ── bulk ──
     private EditText bulkInput;
@@ -104,7 +104,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         segIndividual.setOnClickListener(x -> setMode(false));
         segBulk.setOnClickListener(x -> setMode(true));
 
-        profeedback = new ProximityFeedback(requireContext());
+        proximityFeedback = new ProximityFeedback(requireContext());
         toggleBeep = v.findViewById(R.id.toggle_beep);
         toggleVibrate = v.findViewById(R.id.toggle_vibrate);
         toggleLed = v.findViewById(R.id.toggle_led);
@@ -214,10 +214,10 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         clearLedOverride();
     }
 
-    /** Work already queued (the last stop) still runs; then the ladder thread ends. */
+    /** Work already queued (the last stop) still runs; then the reader thread ends. */
     @Override public void onDestroy() {
         super.onDestroy();
-        ladderExec.shutdown();
+        readerExec.shutdown();
     }
 
     // ───────── mode ─────────
@@ -257,7 +257,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         Feedback.tap(targetEpcView);
         // A running search moves to the new target: its inventory restarts under the new filter.
         if (scanning && !bulkMode && !targetEpc.isEmpty()) {
-            ladderExec.execute(uhf::stopInventory);
+            readerExec.execute(uhf::stopInventory);
             startIndividualInventory();
         }
         if (!targetEpc.isEmpty()) Feedback.scan(requireContext());
@@ -305,7 +305,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         scanning = true;
         // Drops reads from any earlier scan so counts and found state start from zero.
         uhf.clearAggregate();
-        profeedback.start();
+        proximityFeedback.start();
         if (bulkMode) {
             bulkAdapter.reset();
             scanBulkBtn.setText("Stop Search");
@@ -323,10 +323,10 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         polling = false;
         bulkPolling = false;
         indivPoll.removeCallbacks(indivTick);
-        // Stop is done twice: once here on the single-thread ladder executor, so it runs after any
+        // Stop is done twice: once here on the single-thread reader executor, so it runs after any
         // queued setup from startIndividualInventory, and once directly below so the reader halts
         // without waiting for the queue.
-        ladderExec.execute(() -> {
+        readerExec.execute(() -> {
             uhf.stopInventory();
             uhf.setInventoryFilter(null);
             uhf.setTagFilter(null);
@@ -335,7 +335,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         // Direct stop on the UI thread; the queued stop above still runs later and also clears
         // both filters and puts power back to 3300.
         uhf.stopInventory();
-        if (profeedback != null) profeedback.stop();
+        if (proximityFeedback != null) proximityFeedback.stop();
         stopRadar();
         scanIndividualBtn.setText("Start Search");
         scanBulkBtn.setText("Start Search");
@@ -394,7 +394,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
                             updateBulkViews();
                         }
                         // A pass with no reads sends null so proximity feedback can fall silent.
-                        profeedback.update(uiSawAny ? uiProx : null);
+                        proximityFeedback.update(uiSawAny ? uiProx : null);
                     }
                     // scanning guards against running the all-found toast and stop twice if
                     // several queued UI blocks see allDone.
@@ -425,7 +425,7 @@ public class TestingFragment extends Fragment implements TriggerBus.Listener, Uh
         trackReads = 0;
         everFound = false;
         lastTickCount = 0;
-        ladderExec.execute(() -> {
+        readerExec.execute(() -> {
             // The start can be queued behind a stop; if scanning was cancelled before this runs,
             // skip it so an inventory is not restarted after stopScan.
             if (!polling) return;

@@ -41,7 +41,7 @@ public class BarChartView extends View {
     }
 
     private final List<Bar> bars = new ArrayList<>();
-    private boolean stacked;
+    private boolean progressMode;
     private String emptyText = "No data";
 
     public BarChartView(Context context) {
@@ -55,7 +55,7 @@ public class BarChartView extends View {
     /** Count mode — label → count, drawn relative to the largest count. */
     public void setCounts(LinkedHashMap<String, Integer> counts) {
         bars.clear();
-        stacked = false;
+        progressMode = false;
         // Starts at 1, not 0, so an all-zero or all-negative map still gives a positive total and
         // the fraction never divides by zero.
         int max = 1;
@@ -77,7 +77,7 @@ public class BarChartView extends View {
         // Rows are copied into the view's own list, so later changes to the caller's list do not
         // show until the next call.
         bars.addAll(rows);
-        stacked = true;
+        progressMode = true;
         requestLayout();
         invalidate();
     }
@@ -137,7 +137,7 @@ public class BarChartView extends View {
                     0, centre + ChartTheme.dp(ctx, 4), label);
 
             float full = barRight - barLeft;
-            if (stacked) {
+            if (progressMode) {
                 canvas.drawRoundRect(new RectF(barLeft, barTop, barRight, barTop + barHeight),
                         radius, radius, track);
             }
@@ -149,7 +149,7 @@ public class BarChartView extends View {
             // value draws nothing.
             float fillWidth = Math.max(fraction > 0 ? ChartTheme.dp(ctx, 3) : 0, full * fraction);
             if (fillWidth > 0) {
-                int color = stacked ? ChartTheme.success(ctx)
+                int color = progressMode ? ChartTheme.success(ctx)
                         : ChartTheme.seriesColor(ctx, i);
                 canvas.drawRoundRect(
                         new RectF(barLeft, barTop, barLeft + fillWidth, barTop + barHeight),
@@ -157,7 +157,7 @@ public class BarChartView extends View {
             }
 
             // right-aligned value, clear of the bar end
-            String valueText = stacked ? bar.value + "/" + bar.total
+            String valueText = progressMode ? bar.value + "/" + bar.total
                     : String.valueOf(bar.value);
             canvas.drawText(valueText, getWidth(), centre + ChartTheme.dp(ctx, 4), value);
 

@@ -90,23 +90,23 @@ public class LineChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Context ctx = getContext();
-        float padTop = ChartTheme.dp(ctx, 10);
-        // This is the baseline y coordinate, not a padding; 18dp below it holds the caption.
-        float padBottom = getHeight() - ChartTheme.dp(ctx, 18);
+        float top = ChartTheme.dp(ctx, 10);
+        // 18dp below the baseline holds the caption.
+        float baseline = getHeight() - ChartTheme.dp(ctx, 18);
         float left = ChartTheme.dp(ctx, 10);
         float right = getWidth() - ChartTheme.dp(ctx, 10);
 
         // four hairline horizontal gridlines, evenly spaced, for scale reading
         Paint grid = ChartTheme.strokePaint(ChartTheme.hairline(ctx), ChartTheme.dp(ctx, 1));
         for (int i = 0; i <= 3; i++) {
-            float y = padTop + (padBottom - padTop) * i / 3f;
+            float y = top + (baseline - top) * i / 3f;
             canvas.drawLine(left, y, right, y, grid);
         }
 
         // A line needs two points, and one point would make step divide by zero.
         if (values.size() < 2) {
             Paint empty = ChartTheme.labelPaint(ctx, 11, ChartTheme.muted(ctx), Paint.Align.CENTER);
-            canvas.drawText(emptyText, getWidth() / 2f, (padTop + padBottom) / 2f, empty);
+            canvas.drawText(emptyText, getWidth() / 2f, (top + baseline) / 2f, empty);
             return;
         }
 
@@ -118,19 +118,19 @@ public class LineChartView extends View {
             float x = left + i * step;
             // Values above max clamp to the top gridline; negative values fall below the baseline.
             float fraction = Math.min(1f, values.get(i) / (float) maxValue);
-            float y = padBottom - (padBottom - padTop) * fraction;
+            float y = baseline - (baseline - top) * fraction;
             if (i == 0) {
                 line.moveTo(x, y);
                 // The area starts on the baseline and closes back to it, so the fill lies under
                 // the line.
-                area.moveTo(x, padBottom);
+                area.moveTo(x, baseline);
                 area.lineTo(x, y);
             } else {
                 line.lineTo(x, y);
                 area.lineTo(x, y);
             }
         }
-        area.lineTo(left + (count - 1) * step, padBottom);
+        area.lineTo(left + (count - 1) * step, baseline);
         area.close();
 
         int color = ChartTheme.seriesColor(ctx, 0);
@@ -145,6 +145,6 @@ public class LineChartView extends View {
         }
         // scale maximum, right-aligned
         Paint peak = ChartTheme.labelPaint(ctx, 9, ChartTheme.muted(ctx), Paint.Align.RIGHT);
-        canvas.drawText(String.valueOf(maxValue), right, padTop + ChartTheme.dp(ctx, 8), peak);
+        canvas.drawText(String.valueOf(maxValue), right, top + ChartTheme.dp(ctx, 8), peak);
     }
 }
