@@ -95,7 +95,7 @@ public final class AiSense {
     public static List<Candidate> sweep(Inputs in, Result pick) {
         List<Candidate> list = new ArrayList<>();
         list.add(new Candidate("Baseline", "24.0 dBm · Standard · S2", 2400, 2, 2));
-        list.add(new Candidate("Power: minimum", "5.0 dBm · close-range isolation", 5 * 100, pick.session, pick.target));
+        list.add(new Candidate("Power: minimum", "5.0 dBm · close-range isolation", 500, pick.session, pick.target));
         // The detail text drops the fraction, so 3100 becomes "28.0 dBm" for 2800.
         list.add(new Candidate("Power: baseline -3 dB", (pick.power / 100 - 3) + ".0 dBm", pick.power - 300, pick.session, pick.target));
         list.add(new Candidate("Power: baseline +3 dB", Math.min(3300, pick.power + 300) / 100 + ".0 dBm", Math.min(3300, pick.power + 300), pick.session, pick.target));

@@ -38,8 +38,8 @@ public enum Fmt {
         for (Fmt f : values()) {
             boolean ok;
             // RFID mode excludes every format that includes a barcode.
-            if (scanMode == 0) ok = !f.barcode;
-            else if (scanMode == 1) ok = f.barcode && !f.epc;
+            if (scanMode == Prefs.MODE_UHF) ok = !f.barcode;
+            else if (scanMode == Prefs.MODE_BARCODE) ok = f.barcode && !f.epc;
             else ok = true;
             if (ok) out.add(f);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -233,7 +235,7 @@ public class Prefs {
     public String getScanFilter() { return prefs.getString("scan_filter", ""); }
     public void setScanFilter(String v) { prefs.edit().putString("scan_filter", v == null ? "" : v).apply(); }
 
-    public int getTriggerMode() { return prefs.getInt(K_TRIGGER_MODE, 0); }
+    public int getTriggerMode() { return prefs.getInt(K_TRIGGER_MODE, TRIGGER_CONTINUOUS); }
     public void setTriggerMode(int v) { prefs.edit().putInt(K_TRIGGER_MODE, v).apply(); }
 
     public static final int TRIGGER_CONTINUOUS = 0;
@@ -444,7 +446,7 @@ public class Prefs {
     public void    setFirstRunDone(boolean v) { prefs.edit().putBoolean("first_run_done", v).apply(); }
 
     /** Theme mode (default 1). */
-    public int  getThemeMode()   { return prefs.getInt("theme_mode", 1); }
+    public int  getThemeMode()   { return prefs.getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_NO); }
     public void setThemeMode(int v) { prefs.edit().putInt("theme_mode", v).apply(); }
 
     // ===== Reset =====
@@ -467,7 +469,7 @@ public class Prefs {
                 .remove(K_RFMODE)
                 .remove(K_TRIGGER_MODE)
                 .remove(K_DEDUPE)
-                .remove("config_power")
+                .remove(K_CONFIG_POWER)
                 .apply();
         // Vibrate / beep / auto-start are UX prefs — leave them as the operator set them.
     }

@@ -233,7 +233,7 @@ public class UhfManager {
             } else {
                 b.setEmbeddedRead(EmbedBank.NONE, 0, 0);
             }
-            b.setRegion(3);
+            b.setRegion(Prefs.REGION_OPEN);
             b.setSession(0);              // S0; LED mode switches to S1 per scan
             b.setTarget(2);
             b.setPower(3300);            // 33 dBm

@@ -78,8 +78,8 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
         f.addAction("com.android.hc.KEY_DOWN");
         f.addAction("com.android.hc.KEY_UP");
         f.addAction("com.android.hc11.KEY_DOWN");
-        f.addAction("in.mitazo.uhf.TRIGGER_DOWN");
-        f.addAction("in.mitazo.uhf.TRIGGER_UP");
+        f.addAction(ACTION_TRIGGER_DOWN);
+        f.addAction(ACTION_TRIGGER_UP);
         ContextCompat.registerReceiver(this, receiver, f,
                 ContextCompat.RECEIVER_EXPORTED);
 
@@ -195,7 +195,7 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
             if (MainActivity.isForeground) return;
             int mode = prefs.getScanMode();
             // RFID-only mode: don't deliver barcodes (still kept in lastBarcode above).
-            if (mode == 0) return;
+            if (mode == Prefs.MODE_UHF) return;
             deliver(prefs.formatScan("", "", "", barcode), "", "", "", barcode);
         }
     };
@@ -204,11 +204,11 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
     private void startWedge() {
         if (wedging) return;
         int scanMode = prefs.getScanMode();
-        boolean wantRfid = (scanMode == 0 || scanMode == 2);
-        boolean wantBarcode = (scanMode == 1 || scanMode == 2);
+        boolean wantRfid = (scanMode == Prefs.MODE_UHF || scanMode == Prefs.MODE_BOTH);
+        boolean wantBarcode = (scanMode == Prefs.MODE_BARCODE || scanMode == Prefs.MODE_BOTH);
         wedging = true;
         lastBarcode = "";
-        if (wantBarcode) fireBarcode(prefs.getTriggerMode() != 1);
+        if (wantBarcode) fireBarcode(prefs.getTriggerMode() != Prefs.TRIGGER_SINGLE);
         if (wantRfid) {
             wedgePoll.post(lastInject::clear); // after a tick still running, on its thread
             wedgePoll.removeCallbacks(wedgeTick); // never two poll loops
@@ -258,7 +258,7 @@ public class UhfService extends Service implements UhfManager.InventoryListener 
         String barcode = lastBarcode; // one value for the text and the webhook
         String scan = prefs.formatScan(r.epc, r.tid, userVal, barcode);
         deliver(scan, r.epc, r.tid, userVal, barcode);
-        if (prefs.getTriggerMode() == 1) stopWedge();
+        if (prefs.getTriggerMode() == Prefs.TRIGGER_SINGLE) stopWedge();
     }
 
     private void deliver(String scan, String epc, String tid, String user, String barcode) {

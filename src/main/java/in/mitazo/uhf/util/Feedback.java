@@ -49,7 +49,7 @@ public final class Feedback {
      *  API 31+). May be {@code null}. */
     public static Vibrator vibrator(Context c) {
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager vm = (VibratorManager) c.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                 if (vm != null) {
                     Vibrator v = vm.getDefaultVibrator();
@@ -108,7 +108,7 @@ public final class Feedback {
         Context app = c.getApplicationContext();
         Prefs p = new Prefs(app);
         // Mode 0 silences repeat reads of a tag already seen; all other modes alert every time.
-        if (p.getAlertMode() == 0 && !newlySeen) return;
+        if (p.getAlertMode() == Prefs.ALERT_UNIQUE_ONLY && !newlySeen) return;
         // The vibration and beep run in sequence on the one FX thread, within a single task.
         post(() -> { buzz(app, p.getVibeMs(), p.getVibeAmplitude()); beep(app, p); });
     }

@@ -255,18 +255,18 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
                         int area = spinnerPos(fieldArea);
                         int bank = areaBank(area);
                         // EPC reads send no command and return the EPC that was just inventoried.
-                        if (bank == 1) {
+                        if (bank == UhfManager.BANK_EPC) {
                             // EPC bank: show the inventoried EPC.
                             runUi(() -> fieldResult.setText(tagEpc));
                             res = new UhfManager.OpResult(true, "Read OK", tagEpc);
-                        } else if (bank == 2) {
+                        } else if (bank == UhfManager.BANK_TID) {
                             // TID bank: use the TID captured during inventory;
                             // fall back to a direct 6-word bank-2 read.
                             String tid = t.tid != null ? t.tid : "";
                             // Falls back to a direct bank-2 read of 6 words from address 0 only
                             // when inventory returned no TID.
                             if (tid.isEmpty()) {
-                                res = uhf.readTag(2, 0, 6, pwd);
+                                res = uhf.readTag(UhfManager.BANK_TID, 0, 6, pwd);
                                 if (res.ok) tid = res.data;
                                 if (res.ok) res = new UhfManager.OpResult(true, "Read OK", tid);
                             } else {
@@ -366,11 +366,11 @@ public class ConfigFragment extends Fragment implements TriggerBus.Listener {
      */
     private static int areaBank(int area) {
         switch (area) {
-            case 0: return 0;   // Reserved
-            case 1: return 1;   // EPC
-            case 2: return 2;   // TID
-            case 3: return 3;   // User
-            default: return 1;
+            case 0: return UhfManager.BANK_RESERVED;
+            case 1: return UhfManager.BANK_EPC;
+            case 2: return UhfManager.BANK_TID;
+            case 3: return UhfManager.BANK_USER;
+            default: return UhfManager.BANK_EPC;
         }
     }
 

@@ -126,7 +126,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         public void onReceive(Context context, Intent intent) {
             if (isHidden())
                 return;      // multiple fragments stay attached → only act visible
-            if (prefs.getScanMode() == 0)
+            if (prefs.getScanMode() == Prefs.MODE_UHF)
                 return; // RFID-only mode → ignore barcodes
             String barcode = intent.getStringExtra("barcode");
             if (barcode == null)
@@ -613,7 +613,7 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
      */
     @Override
     public void onTriggerDown() {
-        if (prefs.getTriggerMode() == 1) {
+        if (prefs.getTriggerMode() == Prefs.TRIGGER_SINGLE) {
             singleScan();
             return;
         }
@@ -623,14 +623,14 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
 
     @Override
     public void onTriggerUp() {
-        if (prefs.getTriggerMode() == 1)
+        if (prefs.getTriggerMode() == Prefs.TRIGGER_SINGLE)
             return; // single-shot: ignore release
         if (scanning)
             stopScan();
     }
 
     private void toggleScan() {
-        if (prefs.getTriggerMode() == 1) {
+        if (prefs.getTriggerMode() == Prefs.TRIGGER_SINGLE) {
             singleScan();
             return;
         }
@@ -651,8 +651,8 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         uhf.claimAggregate(this);
         applyHardwareFilter();
         int mode = prefs.getScanMode();
-        boolean rfidOn = mode == 0 || mode == 2;
-        boolean codeOn = mode == 1 || mode == 2;
+        boolean rfidOn = mode == Prefs.MODE_UHF || mode == Prefs.MODE_BOTH;
+        boolean codeOn = mode == Prefs.MODE_BARCODE || mode == Prefs.MODE_BOTH;
 
         if (sessionStart == 0L)
             sessionStart = System.currentTimeMillis();
@@ -716,8 +716,8 @@ public class ScanFragment extends Fragment implements TriggerBus.Listener, UhfMa
         uiPoll.post(pollTick);
 
         int mode = prefs.getScanMode();
-        boolean rfidOn = mode == 0 || mode == 2;
-        boolean codeOn = mode == 1 || mode == 2;
+        boolean rfidOn = mode == Prefs.MODE_UHF || mode == Prefs.MODE_BOTH;
+        boolean codeOn = mode == Prefs.MODE_BARCODE || mode == Prefs.MODE_BOTH;
         int pv = prefs.getRfPower();
         boolean wantTid = prefs.needsTid(); // continuous inventory: TID only (USER is lazy on-tap)
         boolean wantLed = uhf.isLedActive(prefs);

@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment {
         // LED-tag mode: the last bank entry is USER, stored as the bank number UhfManager compares.
         b.swLed.setOnCheckedChangeListener((x, on) -> prefs.setLedMode(on));
         spinner(b.spLedBank, p -> prefs.setLedBank(
-                p == b.spLedBank.getCount() - 1 ? UhfManager.BANK_USER : 0));
+                p == b.spLedBank.getCount() - 1 ? UhfManager.BANK_USER : UhfManager.BANK_RESERVED));
 
         // Keyboard wedge: the service and the background-keep flag follow this one switch.
         b.swKeyboard.setOnCheckedChangeListener((x, on) -> {
