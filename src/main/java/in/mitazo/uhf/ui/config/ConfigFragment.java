@@ -18,7 +18,6 @@ import in.mitazo.uhf.rfid.TagReading;
 import in.mitazo.uhf.rfid.TriggerBus;
 import in.mitazo.uhf.rfid.UhfManager;
 
-
 /**
  * CONFIG — tag operations, all scoped to one tag via a unicast
  * EPC filter (UhfManager.setTagFilter). Modes: Read / Write / Lock / Destroy.
